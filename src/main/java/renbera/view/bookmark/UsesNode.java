@@ -1,0 +1,98 @@
+package renbera.view.bookmark;
+
+import renbera.model.Column;
+import renbera.model.DatabaseObject;
+import renbera.model.Entity;
+import renbera.model.Procedure;
+import renbera.util.connection.NotConnectedException;
+
+import java.sql.SQLException;
+
+/**
+ * Uses for Entities, Procedures (node) in the outline.
+ *
+ */
+public class UsesNode extends ColumnNode {
+	private DatabaseObject dbObject;
+
+	public UsesNode(TreeNode parent, DatabaseObject dbObject) {
+		super(parent, null);
+		
+		this.dbObject = dbObject;
+	}
+
+	public Object[] getChildren() {
+		if (!isInitialized()) {
+			initializeChildren();
+		}
+
+		if (children.size() > 0)
+			return children.toArray(new GroupNode[children.size()]);
+
+		return BookmarkListNode.EMPTY_ARRAY;
+	}
+
+	protected synchronized void initializeChildren() {
+		isInitialized();
+
+		if (dbObject instanceof Entity) {
+			Entity entity = (Entity) dbObject;
+
+			if (entity.getType().equals("TABLE")) {
+				try {
+					children.add(new ForeignKeyNode(this, entity
+							.getBookmark().getDefaultSchema(), "CHECK"));
+				} catch (NotConnectedException | SQLException e) {
+				}
+			} else if (entity.getType().equals("VIEW")) {
+				try {
+					children.add(new ViewGroupNode(this, entity
+							.getBookmark().getDefaultSchema(), "TABLE", false));
+					children.add(new ViewGroupNode(this, entity
+							.getBookmark().getDefaultSchema(), "VIEW", false));
+					children.add(new ProcedureGroupNode(this, entity
+							.getBookmark().getDefaultSchema(), "PROCEDURE", false));
+				} catch (NotConnectedException | SQLException e) {
+				}
+			}
+		} else if (dbObject instanceof Procedure) {
+			Procedure proc = (Procedure) dbObject;
+			try {
+				children.add(new ViewGroupNode(this, proc.getBookmark().getDefaultSchema(), "TABLE", false));
+				children.add(new ViewGroupNode(this, proc.getBookmark().getDefaultSchema(), "VIEW", false));
+				children.add(new ProcedureGroupNode(this, proc.getBookmark().getDefaultSchema(), "PROCEDURE", false));
+			} catch (NotConnectedException | SQLException e) {
+			}
+		}
+	}
+
+	protected String getImageName() {
+		return "foreignkey.gif";
+	}
+
+	public String getLabelName() {
+		return "Uses";
+	}
+
+	public String getName() {
+		return "Uses";
+	}
+
+	@Override
+	public boolean hasChildren() {
+		return true;
+	}
+
+	protected boolean isInitialized() {
+		return !children.isEmpty();
+	}
+
+	@Override
+	public Column getColumn() {
+		return null;
+	}
+
+	@Override
+	void setColumn(Column column) {
+	}
+}
