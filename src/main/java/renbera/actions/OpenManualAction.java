@@ -23,7 +23,7 @@ public class OpenManualAction extends Action implements IActionDelegate {
 	 * コンストラクタ
 	 */
 	public OpenManualAction(IWorkbenchWindow window) {
-		setId("renbera.openManualSite"); //$NON-NLS-1$
+		setId("renbera.openManual"); //$NON-NLS-1$
 		setText("マニュアル");
 	}
 
