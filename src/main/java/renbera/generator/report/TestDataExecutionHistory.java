@@ -145,6 +145,8 @@ public class TestDataExecutionHistory {
 			rs.next();
 			String configXml = rs.getString(1);
 			XStream xstream = new XStream();
+			XStream.setupDefaultSecurity(xstream);
+			xstream.allowTypesByWildcard(new String[]{"renbera.**"});
 			tableConfig = (TestDataTableConfig) xstream.fromXML(configXml);
 			System.out.println("--------------- XMLから復元した生成設定 --------------------");
 			System.out.println(tableConfig);

@@ -29,7 +29,7 @@ public class BookmarkWorkingSetFilter extends ViewerFilter {
 			resource = (BookmarkNode) element;
 		} else if (element instanceof IAdaptable) {
 			IAdaptable adaptable = (IAdaptable) element;
-			resource = (BookmarkNode) adaptable.getAdapter(IResource.class);
+			resource = adaptable.getAdapter(BookmarkNode.class);
 		}
 		if (resource != null) {
 			return isInWorkingSet(resource);

@@ -26,6 +26,7 @@ public class HistoryActionGroup extends ActionGroup {
 
 	public void fillActionBars(IActionBars actionBars) {
 		IToolBarManager toolBar = actionBars.getToolBarManager();
+		toolBar.add(refreshAction);
 		toolBar.add(clearHistoryAction);
 	}
 

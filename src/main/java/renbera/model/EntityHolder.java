@@ -1,0 +1,9 @@
+package renbera.model;
+
+/**
+ * エンティティを持つものです。
+ */
+public interface EntityHolder {
+
+	Entity getEntity();
+}

@@ -1,0 +1,9 @@
+package renbera.model;
+
+/**
+ * プロシージャです。
+ */
+public interface Procedure extends DatabaseObject {
+
+	Bookmark getBookmark();
+}

@@ -1,0 +1,7 @@
+package renbera.model;
+
+/**
+ * テーブルです。
+ */
+public interface Table extends Entity {
+}

@@ -1,0 +1,9 @@
+package renbera.sql;
+
+/**
+ * SQL の実行結果です。
+ */
+public abstract class SQLResults {
+
+	public abstract boolean isResultSet();
+}

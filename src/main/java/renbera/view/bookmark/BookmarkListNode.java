@@ -1,0 +1,68 @@
+package renbera.view.bookmark;
+
+import renbera.model.Bookmark;
+import renbera.model.BookmarkCollection;
+
+/**
+ * ブックマークのツリーの根です。子はブックマークです。
+ */
+public class BookmarkListNode extends TreeNode {
+
+	public static final Object[] EMPTY_ARRAY = new Object[0];
+
+	private static final BookmarkListNode instance = new BookmarkListNode();
+
+	private BookmarkListNode() {
+		super(null);
+	}
+
+	public static BookmarkListNode getInstance() {
+		return instance;
+	}
+
+	/**
+	 * @return 名前のブックマークのノード。なければ null
+	 */
+	public BookmarkNode find(String name) {
+		for (Object child : getChildren()) {
+			if (((BookmarkNode) child).getBookmark().getName().equals(name)) {
+				return (BookmarkNode) child;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * ブックマークの一覧と子のノードを合わせます。
+	 */
+	public synchronized void refresh() {
+		Bookmark[] bookmarks = BookmarkCollection.getInstance().getBookmarks();
+		children.removeIf(node -> !java.util.Arrays.asList(bookmarks).contains(node.getBookmark()));
+		for (int i = 0; i < bookmarks.length; i++) {
+			BookmarkNode node = find(bookmarks[i].getName());
+			if (node == null) {
+				children.add(i, new BookmarkNode(this, bookmarks[i]));
+			} else if (!bookmarks[i].isConnected()) {
+				node.reset();
+			}
+		}
+	}
+
+	protected void initializeChildren() {
+		for (Bookmark bookmark : BookmarkCollection.getInstance().getBookmarks()) {
+			children.add(new BookmarkNode(this, bookmark));
+		}
+	}
+
+	public boolean hasChildren() {
+		return true;
+	}
+
+	public String getName() {
+		return "ROOT"; //$NON-NLS-1$
+	}
+
+	protected String getImageName() {
+		return null;
+	}
+}

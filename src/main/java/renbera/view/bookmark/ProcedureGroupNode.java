@@ -1,0 +1,28 @@
+package renbera.view.bookmark;
+
+import renbera.model.Schema;
+
+/**
+ * 親のオブジェクトを使う (usedBy) または親が使うプロシージャのノードです。
+ * PostgreSQL と SQLite はプロシージャの依存関係を持たないので、子はありません。
+ */
+public class ProcedureGroupNode extends GroupNode {
+
+	private final boolean usedBy;
+
+	public ProcedureGroupNode(TreeNode parent, Schema schema, String type, boolean usedBy) {
+		super(parent, schema, type);
+		this.usedBy = usedBy;
+	}
+
+	public boolean isUsedBy() {
+		return usedBy;
+	}
+
+	protected void initializeChildren() {
+	}
+
+	public String getName() {
+		return "プロシージャ"; //$NON-NLS-1$
+	}
+}
