@@ -17,7 +17,7 @@ import java.util.regex.Pattern;
 public class PostgreSQLAdapter extends DatabaseAdapter {
 
 	/** CHECK ((col)::text = ANY ((ARRAY['a'::..., 'b'::...])::text[])) */
-	private static final Pattern ANY_ARRAY = Pattern.compile("^CHECK \\(+\"?(\\w+)\"?\\)?(?:::[\\w ]+)?\\s*=\\s*ANY\\s*\\(+ARRAY\\[(.*)\\]"); //$NON-NLS-1$
+	private static final Pattern ANY_ARRAY = Pattern.compile("^CHECK \\(+\"?(\\w+)\"?\\)?(?:::[\\w ]+)?\\s*=\\s*ANY\\s*\\(+ARRAY\\[(.*?)\\]"); //$NON-NLS-1$
 
 	private static final String CHECK_QUERY = "SELECT pg_get_constraintdef(c.oid) FROM pg_constraint c" //$NON-NLS-1$
 			+ " JOIN pg_class t ON c.conrelid = t.oid JOIN pg_namespace n ON t.relnamespace = n.oid" //$NON-NLS-1$
