@@ -44,6 +44,20 @@ public abstract class DatabaseAdapter {
 	}
 
 	/**
+	 * メタデータの列の型を java.sql.Types の値にします。
+	 */
+	public int getColumnType(int dataType, String typeName) {
+		return dataType;
+	}
+
+	/**
+	 * メタデータの列のサイズです。わからない場合は Integer.MAX_VALUE です。
+	 */
+	public long getColumnSize(long columnSize) {
+		return columnSize;
+	}
+
+	/**
 	 * テーブルの IN のチェック制約を「列名 IN ('a','b')」の形で返します。
 	 */
 	public abstract List<String> getCheckBodies(Connection connection, Entity entity) throws SQLException;

@@ -6,6 +6,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -25,6 +26,28 @@ public class SQLiteAdapter extends DatabaseAdapter {
 
 	public String getSchemaPattern(String schemaName) {
 		return null;
+	}
+
+	/**
+	 * SQLite のドライバは日付と数値の宣言を文字列や浮動小数点として返すので、宣言した型名から決めます。
+	 */
+	public int getColumnType(int dataType, String typeName) {
+		String name = typeName.toUpperCase();
+		if (name.equals("DATE")) { //$NON-NLS-1$
+			return Types.DATE;
+		} else if (name.startsWith("TIMESTAMP") || name.equals("DATETIME")) { //$NON-NLS-1$ //$NON-NLS-2$
+			return Types.TIMESTAMP;
+		} else if (name.startsWith("NUMERIC") || name.startsWith("DECIMAL")) { //$NON-NLS-1$ //$NON-NLS-2$
+			return Types.NUMERIC;
+		}
+		return dataType;
+	}
+
+	/**
+	 * SQLite のドライバはサイズのない列を 2000000000 と返します。
+	 */
+	public long getColumnSize(long columnSize) {
+		return columnSize >= 2000000000L ? Integer.MAX_VALUE : columnSize;
 	}
 
 	public List<String> getCheckBodies(Connection connection, Entity entity) throws SQLException {

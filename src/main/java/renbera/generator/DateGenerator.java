@@ -126,8 +126,8 @@ public class DateGenerator implements
     if ((IDateType.FORMAT_FULL_DATE_WITH_SLASH.equals(format)//
         || IDateType.FORMAT_FULL_DATE_MILLIS_WITH_SLASH.equals(format))//
         && generationType != DateGenerationType.SYSTEM_DATE) {
-      int hour = RandomUtils.nextInt(23);
-      int minute = RandomUtils.nextInt(59);
+      int hour = RandomUtils.nextInt(24);
+      int minute = RandomUtils.nextInt(60);
       date.set(Calendar.HOUR_OF_DAY, hour);
       date.set(Calendar.MINUTE, minute);
     }

@@ -57,7 +57,7 @@ public class NumberGenerator implements
     }
 
     if (RandomUtils.nextInt(100) + 1 <= nullProb) {
-      previousDataIndex = 0;
+      previousDataIndex = type.getMin().longValue() - type.getIncrementalValue();
       return null;
     }
 

@@ -135,6 +135,7 @@ public class TestDataColumnConfig {
                 // 1,0を設定する
                 NumberDataType numberType = new NumberDataType();
                 numberType.setMax(new java.math.BigDecimal(1));
+                numberType.setMin(new java.math.BigDecimal(0));
                 this.generator = new NumberGenerator(numberType);
 
             }

@@ -83,21 +83,21 @@ public class TextGenerator implements IGenerator {
     // 文字種に応じて、使用する文字列のセットとサイズ調整、そして文字生成を行う。
     if (this.type.getCharacterKind() == CharacterKind.ALPHABET) {
       // 英字のみ
-      if (fixSize < this.type.getRandomMinSize()) {
+      if (this.type.isRandomSize() && fixSize < this.type.getRandomMinSize()) {
         minText = RandomStringUtils.randomAlphabetic(this.type.getRandomMinSize() - fixSize);
       }
       val = RandomStringUtils.randomAlphabetic(genLength) + minText;
 
     } else if (this.type.getCharacterKind() == CharacterKind.NUM_ALPHABET) {
       // 英数字
-      if (fixSize < this.type.getRandomMinSize()) {
+      if (this.type.isRandomSize() && fixSize < this.type.getRandomMinSize()) {
         minText = RandomStringUtils.randomAlphanumeric(this.type.getRandomMinSize() - fixSize);
       }
       val = RandomStringUtils.randomAlphanumeric(genLength) + minText;
 
     } else if (this.type.getCharacterKind() == CharacterKind.HIRAGANA) {
       // ひらがな
-      if (fixSize < this.type.getRandomMinSize()) {
+      if (this.type.isRandomSize() && fixSize < this.type.getRandomMinSize()) {
         minText = RandomStringUtils.random((this.type.getRandomMinSize() - fixSize) / 2,
             "あいうえおかきくけこさしすせそたちつてとなにぬねのはひふへほまみむめもやゆよらりるれろわをんぁぃぅぇぉっゃゅょー");
       }
@@ -109,7 +109,7 @@ public class TextGenerator implements IGenerator {
 
     } else if (this.type.getCharacterKind() == CharacterKind.KATAKANA) {
       // カタカナ
-      if (fixSize < this.type.getRandomMinSize()) {
+      if (this.type.isRandomSize() && fixSize < this.type.getRandomMinSize()) {
         minText = RandomStringUtils.random((this.type.getRandomMinSize() - fixSize) / 2,
             "アイウエオカキクケコサシスセソタチツテトナニヌネノハヒフヘホマミムメモヤユヨラリルレロワヲンァィゥェォッャュョー");
       }

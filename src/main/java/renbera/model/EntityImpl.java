@@ -1,5 +1,6 @@
 package renbera.model;
 
+import renbera.adapters.DatabaseAdapter;
 import renbera.util.ModelUtil;
 import renbera.util.connection.NotConnectedException;
 
@@ -63,13 +64,16 @@ public class EntityImpl implements Entity {
 	public synchronized Column[] getColumns() throws NotConnectedException, SQLException {
 		if (columns == null) {
 			DatabaseMetaData metaData = bookmark.getConnection().getMetaData();
-			String schemaPattern = bookmark.getAdapter().getSchemaPattern(schema);
+			DatabaseAdapter adapter = bookmark.getAdapter();
+			String schemaPattern = adapter.getSchemaPattern(schema);
 			List<Column> list = new ArrayList<Column>();
 			ResultSet rs = metaData.getColumns(null, schemaPattern, name, null);
 			try {
 				while (rs.next()) {
-					list.add(new Column(this, rs.getString("COLUMN_NAME"), rs.getString("TYPE_NAME"), //$NON-NLS-1$ //$NON-NLS-2$
-							rs.getInt("DATA_TYPE"), rs.getLong("COLUMN_SIZE"), rs.getInt("DECIMAL_DIGITS"), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+					String typeName = rs.getString("TYPE_NAME"); //$NON-NLS-1$
+					list.add(new Column(this, rs.getString("COLUMN_NAME"), typeName, //$NON-NLS-1$
+							adapter.getColumnType(rs.getInt("DATA_TYPE"), typeName), //$NON-NLS-1$
+							adapter.getColumnSize(rs.getLong("COLUMN_SIZE")), rs.getInt("DECIMAL_DIGITS"), //$NON-NLS-1$ //$NON-NLS-2$
 							rs.getInt("NULLABLE") != DatabaseMetaData.columnNoNulls, rs.getInt("ORDINAL_POSITION"), //$NON-NLS-1$ //$NON-NLS-2$
 							rs.getString("COLUMN_DEF"), rs.getString("REMARKS"))); //$NON-NLS-1$ //$NON-NLS-2$
 				}

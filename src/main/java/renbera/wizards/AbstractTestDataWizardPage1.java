@@ -335,6 +335,10 @@ public abstract class AbstractTestDataWizardPage1 extends PropertyChangeWizardPa
 							tableConfig.setOutputSchema(tableConfigFromXml.getOutputSchema());
 							//DB出力用のテーブル名
 							tableConfig.setOutputTable(tableConfigFromXml.getOutputTable());
+							//変換対象の条件、全削除モード、無視するエラー件数
+							tableConfig.setConversionTargetCondition(tableConfigFromXml.getConversionTargetCondition());
+							tableConfig.setCleanInsertMode(tableConfigFromXml.isCleanInsertMode());
+							tableConfig.setIgnoreErrorCount(tableConfigFromXml.getIgnoreErrorCount());
 
 							//各コントロールへの値設定
 							setConfigToForm();

@@ -76,6 +76,7 @@ public class TestDataConversionWizard extends Wizard {
 	 */
 	public void init(String schema, Entity table) throws NotConnectedException, SQLException {
 		setDefaultPageImageDescriptor(ImageStore.getImageDescriptor("testdata_conversion_wizard"));
+		this.schema = schema;
 		this.table = table;
 		config = TestDataConfigCollection.getInstance().get(table.getBookmark().getName(), schema, table.getName(),
 				true);

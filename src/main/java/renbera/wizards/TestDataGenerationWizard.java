@@ -92,6 +92,7 @@ public class TestDataGenerationWizard extends Wizard {
   public void init(String schema, Entity entity) throws NotConnectedException, SQLException {
 
     setDefaultPageImageDescriptor(ImageStore.getImageDescriptor("new_bookmark_wizard"));
+    this.schema = schema;
 
     table = entity;
 

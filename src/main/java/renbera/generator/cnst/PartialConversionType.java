@@ -112,4 +112,16 @@ public class PartialConversionType implements Serializable {
 		return id + ":" + name;
 	}
 
+
+	/**
+	 * 読み込み・コピーで作られたインスタンスを定数に置き換える。
+	 */
+	private Object readResolve() {
+		for (PartialConversionType type : TYPES) {
+			if (type.id.equals(id)) {
+				return type;
+			}
+		}
+		return this;
+	}
 }

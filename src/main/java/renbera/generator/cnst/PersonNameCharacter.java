@@ -92,4 +92,11 @@ public class PersonNameCharacter implements Serializable {
 		}
 	}
 	
+
+	/**
+	 * 読み込み・コピーで作られたインスタンスを定数に置き換える。
+	 */
+	private Object readResolve() {
+		return valueOf(value);
+	}
 }

@@ -86,4 +86,11 @@ public class PersonNameKind implements Serializable {
 
 	private String name;
 	private String value;
+
+	/**
+	 * 読み込み・コピーで作られたインスタンスを定数に置き換える。
+	 */
+	private Object readResolve() {
+		return valueOf(value);
+	}
 }

@@ -101,4 +101,11 @@ public class DateGenerationType implements Serializable {
   public void setValue(String value) {
     this.value = value;
   }
+
+  /**
+   * 読み込み・コピーで作られたインスタンスを定数に置き換える。
+   */
+  private Object readResolve() {
+    return valueOf(value);
+  }
 }

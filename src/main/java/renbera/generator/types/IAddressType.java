@@ -96,5 +96,5 @@ public interface IAddressType extends ITestDataType {
    *
    * @param addAddress 住所付加の有無
    */
-  public void setAddress(boolean addAddress);
+  public void setAddAddress(boolean addAddress);
 }

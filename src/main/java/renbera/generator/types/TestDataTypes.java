@@ -53,7 +53,7 @@ public class TestDataTypes {
       "interval"};
 
   /** MS SQL Serverでサポートされないデータタイプ名のリスト */
-  private static String[] NO_SUPPORT_TYPE_NAMES_MSSQLSERVER = new String[] {"smalldatatime", "cursor", "timestamp", "binary",
+  private static String[] NO_SUPPORT_TYPE_NAMES_MSSQLSERVER = new String[] {"smalldatetime", "cursor", "timestamp", "binary",
       "varbinary", "image", "xml", "sql_variant", "time"};
 
   /** その他のDBでサポートされないデータタイプ名のリスト */

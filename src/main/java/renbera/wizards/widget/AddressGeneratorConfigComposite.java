@@ -95,7 +95,7 @@ public class AddressGeneratorConfigComposite extends
 		dataType.setAddPref(prefCheck.getSelection());
 		dataType.setAddCity(cityCheck.getSelection());
 		dataType.setAddTown(townCheck.getSelection());
-		dataType.setAddress(addressCheck.getSelection());
+		dataType.setAddAddress(addressCheck.getSelection());
 
 		dataType.setNullProbability(Integer.parseInt(nullText.getText()));
 

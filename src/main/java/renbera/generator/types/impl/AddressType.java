@@ -25,10 +25,6 @@ public class AddressType extends AbstractTestDataType implements IAddressType, I
 		return "住所";
 	}
 
-	public int getNullProbability() {
-		return 0;
-	}
-
 	public String getRemarks() {
 		return null;
 	}
@@ -36,8 +32,6 @@ public class AddressType extends AbstractTestDataType implements IAddressType, I
 	public boolean isUseDefault() {
 		return false;
 	}
-
-	public void setNullProbability(int nullProb) {}
 
 	public void setRemarks(String remark) {}
 
@@ -110,7 +104,7 @@ public class AddressType extends AbstractTestDataType implements IAddressType, I
 	/**
 	 * @param isAddAddress the isAddAddress to set
 	 */
-	public void setAddress(boolean isAddAddress) {
+	public void setAddAddress(boolean isAddAddress) {
 		this.isAddAddress = isAddAddress;
 	}
 
