@@ -189,7 +189,6 @@ public class TestDataConversionOperation implements IRunnableWithProgress {
 							errorCount++;
 							if (errorCount <= tableConfig.getIgnoreErrorCount()) {
 								QuantumLog.getInstance().error(e.getMessage());
-								continue;
 							} else {
 								throw e;
 							}
@@ -343,7 +342,7 @@ public class TestDataConversionOperation implements IRunnableWithProgress {
 					// 部分変換タイプ
 					IPartialConversion conf = (IPartialConversion) colConfig.getTestDataType();
 					PartialConversionType partialConversionType = conf.getPartialConversionType();
-					if (partialConversionType != null) {
+					if (partialConversionType != null && orgRow.getAsStringArray()[c] != null) {
 						String srcVal = orgRow.getAsStringArray()[c];
 						if (partialConversionType.getId() == PartialConversionType.CONVERT_BEFORE_TEXT.getId()) {
 							int idx = srcVal.indexOf(conf.getPartialConvDelimiterText());
@@ -353,7 +352,7 @@ public class TestDataConversionOperation implements IRunnableWithProgress {
 						} else if (partialConversionType.getId() == PartialConversionType.CONVERT_AFTER_TEXT.getId()) {
 							int idx = srcVal.indexOf(conf.getPartialConvDelimiterText());
 							if (idx != -1) {
-								generatedValue = srcVal.substring(0, idx + 1) + generatedValue;
+								generatedValue = srcVal.substring(0, idx + conf.getPartialConvDelimiterText().length()) + generatedValue;
 							}
 						} else if (partialConversionType.getId() == PartialConversionType.CONVERT_BEFORE_SIZE.getId()) {
 							if (conf.getPartialConvToSize() <= srcVal.length()) {
@@ -382,7 +381,8 @@ public class TestDataConversionOperation implements IRunnableWithProgress {
 					if (generator instanceof DBParentGenerator) {
 						isQuote = ((DBParentGenerator) generator).isQuote();
 					}
-					if (isQuote && ("1".equals(outputType) || "5".equals(outputType) || "3".equals(outputType))) {
+					if (isQuote && ("1".equals(outputType) || "5".equals(outputType) || "3".equals(outputType))
+							&& !"null".equals(generatedValue) && !"NULL".equals(generatedValue)) {
 						generatedValue = QuantumUtil.quote(generatedValue);
 					}
 				}
@@ -620,7 +620,7 @@ public class TestDataConversionOperation implements IRunnableWithProgress {
 		for (int i = 0; i < colConfigs.length; i++) {
 			TestDataColumnConfig columnSetting = colConfigs[i];
 			int type = columnSetting.getColumn().getType();
-			noQuote.add(new Boolean(TypesHelper.isNumeric(type)));
+			noQuote.add(new Boolean(columnSetting.isConversionTarget() || TypesHelper.isNumeric(type)));
 		}
 
 		for (int r = 0; r < allColumnsResultSet.getRowCount(); r++) {
@@ -758,8 +758,7 @@ public class TestDataConversionOperation implements IRunnableWithProgress {
 				TestDataColumnConfig columnSetting = colConfigs[i];
 				if (columnSetting.isConversionTarget()) {
 					int type = columnSetting.getColumn().getType();
-					noQuote.add(new Boolean(TypesHelper.isNumeric(type)
-									|| TypesHelper.isDate(type)));
+					noQuote.add(Boolean.TRUE);
 				}
 			}
 

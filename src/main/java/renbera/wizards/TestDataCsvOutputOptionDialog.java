@@ -121,7 +121,7 @@ public class TestDataCsvOutputOptionDialog extends Dialog {
 	@Override
 	protected void configureShell(Shell newShell) {
 		super.configureShell(newShell);
-		newShell.setText("SQLファイル出力オプション");
+		newShell.setText("CSVファイル出力オプション");
 	}
 
 	private void setConfigToUI() {
