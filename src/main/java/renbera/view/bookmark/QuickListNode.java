@@ -5,10 +5,16 @@ import renbera.model.Bookmark;
 import renbera.model.DatabaseObject;
 import renbera.model.Entity;
 
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * クイックリストのノードです。子はクイックリストに追加したテーブルなどです。
  */
 public class QuickListNode extends TreeNode {
+
+	/** 子を作ったときのクイックリスト */
+	private List<String> entries;
 
 	public QuickListNode(TreeNode parent) {
 		super(parent);
@@ -30,8 +36,15 @@ public class QuickListNode extends TreeNode {
 		}
 	}
 
+	/**
+	 * クイックリストが変わったときだけ子を作り直します。
+	 */
 	public Object[] getChildren() {
-		reset();
+		List<String> current = Arrays.asList(getBookmark().getQuickList());
+		if (!current.equals(entries)) {
+			reset();
+			entries = current;
+		}
 		return super.getChildren();
 	}
 
