@@ -17,6 +17,7 @@ import renbera.wizards.TestDataConversionWizard;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
@@ -46,9 +47,9 @@ class ConversionPluginTest {
 			for (TestDataColumnConfig column : config.getColumnConfigs()) {
 				StaticDataType type = new StaticDataType();
 				if ("name".equals(column.getColumnName())) {
-					type.setValueList(List.of("N1", "N2", "N3"));
+					type.setValueList(new ArrayList<>(List.of("N1", "N2", "N3")));
 				} else if ("memo".equals(column.getColumnName())) {
-					type.setValueList(List.of("Z"));
+					type.setValueList(new ArrayList<>(List.of("Z")));
 					type.setPartialConversionType(PartialConversionType.CONVERT_AFTER_TEXT);
 					type.setPartialConvDelimiterText("--");
 				} else {
