@@ -1,6 +1,8 @@
 package renbera.view.bookmark;
 
 import renbera.actions.AddToQuickListAction;
+import renbera.editors.graphical.EntityRelationEditor;
+import renbera.log.QuantumLog;
 import renbera.actions.PrevSequenceAction;
 import renbera.actions.RemoveFromQuickListAction;
 import renbera.actions.TestDataConversionSettingAction;
@@ -16,6 +18,7 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.sql.SQLException;
 
+import org.eclipse.gef.dnd.TemplateTransfer;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.action.IToolBarManager;
@@ -26,6 +29,10 @@ import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.DND;
+import org.eclipse.swt.dnd.DragSourceAdapter;
+import org.eclipse.swt.dnd.DragSourceEvent;
+import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IActionBars;
@@ -84,7 +91,31 @@ public class BookmarkView extends ViewPart implements PropertyChangeListener {
 			treeViewer.setExpandedState(element, !treeViewer.getExpandedState(element));
 		});
 		BookmarkCollection.getInstance().addPropertyChangeListener(this);
+		addDragSupport();
 		makeActions();
+	}
+
+	/**
+	 * テーブルなどを ER図 にドラッグできるようにします。
+	 */
+	private void addDragSupport() {
+		treeViewer.addDragSupport(DND.DROP_COPY, new Transfer[] { TemplateTransfer.getInstance() }, new DragSourceAdapter() {
+			public void dragStart(DragSourceEvent event) {
+				Object element = getSelection().getFirstElement();
+				event.doit = element instanceof EntityNode;
+				if (event.doit) {
+					TemplateTransfer.getInstance().setTemplate(((EntityNode) element).getEntity());
+				}
+			}
+
+			public void dragSetData(DragSourceEvent event) {
+				event.data = TemplateTransfer.getInstance().getTemplate();
+			}
+
+			public void dragFinished(DragSourceEvent event) {
+				TemplateTransfer.getInstance().setTemplate(null);
+			}
+		});
 	}
 
 	private void makeActions() {
@@ -118,6 +149,15 @@ public class BookmarkView extends ViewPart implements PropertyChangeListener {
 						&& ((BookmarkNode) selection.getFirstElement()).getBookmark().isConnected();
 			}
 		};
+		Action erDiagramAction = new Action("ER図を開く") { //$NON-NLS-1$
+			public void run() {
+				try {
+					getSite().getPage().openEditor(new EntityRelationEditor.Input("ER図"), EntityRelationEditor.ID); //$NON-NLS-1$
+				} catch (PartInitException e) {
+					QuantumLog.getInstance().error(e.getMessage(), e);
+				}
+			}
+		};
 		TestDataGenerationSettingAction generationAction = new TestDataGenerationSettingAction(this);
 		TestDataConversionSettingAction conversionAction = new TestDataConversionSettingAction(this);
 		SelectionListenerAction[] selectionActions = { connectAction, disconnectAction, new PrevSequenceAction(this),
@@ -135,6 +175,7 @@ public class BookmarkView extends ViewPart implements PropertyChangeListener {
 		menuManager.add(generationAction);
 		menuManager.add(conversionAction);
 		menuManager.add(selectionActions[2]);
+		menuManager.add(erDiagramAction);
 		menuManager.add(new Separator());
 		menuManager.add(selectionActions[3]);
 		menuManager.add(selectionActions[4]);
@@ -145,6 +186,7 @@ public class BookmarkView extends ViewPart implements PropertyChangeListener {
 		toolBar.add(newBookmarkAction);
 		toolBar.add(generationAction);
 		toolBar.add(conversionAction);
+		toolBar.add(erDiagramAction);
 
 		// ワーキングセットの選択
 		workingSetActionGroup = new WorkingSetFilterActionGroup(getShell(), workingSetListener);
