@@ -156,7 +156,7 @@ class BookmarkViewPluginTest {
 		select(view, node(bookmark, schema, "テーブル", "emp"));
 		assertTrue(Dialogs.open(new TestDataGenerationSettingAction(view)::run).contains("emp"));
 
-		TestDatabases.exec(bookmark, "SELECT nextval('emp_seq')");
+		TestDatabases.exec(bookmark, "SELECT nextval('renbera_test.emp_seq')");
 		EntityNode sequence = (EntityNode) node(bookmark, schema, "シーケンス", "emp_seq");
 		select(view, sequence);
 		PrevSequenceAction prev = new PrevSequenceAction(view);

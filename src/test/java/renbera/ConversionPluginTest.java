@@ -31,10 +31,10 @@ class ConversionPluginTest {
 	/** PostgreSQL の emp に3行、emp_note に name を参照する2行 */
 	private static Bookmark postgres(String name) throws Exception {
 		Bookmark bookmark = TestDatabases.postgres(name);
-		TestDatabases.exec(bookmark, "INSERT INTO emp (id, dept_id, name, kind, memo) VALUES"
+		TestDatabases.exec(bookmark, "INSERT INTO renbera_test.emp (id, dept_id, name, kind, memo) VALUES"
 				+ " (1, 1, 'alice', 'A', 'a-b--keep'), (2, 1, 'bob', 'B', 'x--keep'), (3, 2, 'carol', 'A', NULL)",
-				"CREATE TABLE emp_note (emp_name varchar(10), note varchar(20))",
-				"INSERT INTO emp_note VALUES ('alice', 'n1'), ('bob', 'n2')");
+				"CREATE TABLE renbera_test.emp_note (emp_name varchar(10), note varchar(20))",
+				"INSERT INTO renbera_test.emp_note VALUES ('alice', 'n1'), ('bob', 'n2')");
 		return bookmark;
 	}
 
@@ -85,9 +85,9 @@ class ConversionPluginTest {
 		}
 		run(config, emp);
 		assertEquals(List.of("N1|a-b--Z", "N2|x--Z", "carol|"), TestDatabases.query(bookmark,
-				"SELECT name || '|' || coalesce(memo, '') FROM emp ORDER BY id"));
+				"SELECT name || '|' || coalesce(memo, '') FROM renbera_test.emp ORDER BY id"));
 		assertEquals(List.of("N1|n1", "N2|n2"), TestDatabases.query(bookmark,
-				"SELECT emp_name || '|' || note FROM emp_note ORDER BY note"));
+				"SELECT emp_name || '|' || note FROM renbera_test.emp_note ORDER BY note"));
 	}
 
 	@Test
@@ -119,7 +119,7 @@ class ConversionPluginTest {
 		for (String statement : Files.readString(file.toPath(), StandardCharsets.UTF_8).split(";\r\n")) {
 			TestDatabases.exec(bookmark, statement);
 		}
-		assertEquals(List.of("N1", "N2", "N3"), TestDatabases.query(bookmark, "SELECT name FROM emp ORDER BY id"));
+		assertEquals(List.of("N1", "N2", "N3"), TestDatabases.query(bookmark, "SELECT name FROM renbera_test.emp ORDER BY id"));
 	}
 
 	@Test
@@ -147,17 +147,17 @@ class ConversionPluginTest {
 		assertEquals("a-b--Z", preview.get("memo", 0));
 		assertEquals("x--Z", preview.get("memo", 1));
 		assertEquals("Z", preview.get("memo", 2));
-		assertEquals(List.of("alice"), TestDatabases.query(bookmark, "SELECT name FROM emp WHERE id = 1"));
+		assertEquals(List.of("alice"), TestDatabases.query(bookmark, "SELECT name FROM renbera_test.emp WHERE id = 1"));
 	}
 
 	@Test
 	void freeLicenceStopsAtHundredRows() throws Exception {
 		Bookmark bookmark = TestDatabases.postgres("conv-licence");
-		TestDatabases.exec(bookmark, "INSERT INTO emp (id, name) SELECT i, 'e' || i FROM generate_series(1, 150) i");
+		TestDatabases.exec(bookmark, "INSERT INTO renbera_test.emp (id, name) SELECT i, 'e' || i FROM generate_series(1, 150) i");
 		Entity emp = TestDatabases.table(bookmark, "emp");
 		TestDataTableConfig config = config(emp);
 		config.setOutputType("1");
 		run(config, emp);
-		assertEquals(List.of("100"), TestDatabases.query(bookmark, "SELECT count(*) FROM emp WHERE name LIKE 'N%'"));
+		assertEquals(List.of("100"), TestDatabases.query(bookmark, "SELECT count(*) FROM renbera_test.emp WHERE name LIKE 'N%'"));
 	}
 }

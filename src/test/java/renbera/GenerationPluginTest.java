@@ -81,9 +81,9 @@ class GenerationPluginTest {
 		TestDataTableConfig config = config(emp, 30);
 		config.setOutputType("1");
 		assertEquals(30, run(config, emp));
-		assertEquals(List.of("30"), TestDatabases.query(bookmark, "SELECT count(*) FROM emp"));
-		assertEquals(Set.of("A", "B"), new HashSet<>(TestDatabases.query(bookmark, "SELECT DISTINCT kind FROM emp")));
-		assertTrue(Set.of("1", "2", "3").containsAll(TestDatabases.query(bookmark, "SELECT DISTINCT dept_id FROM emp")));
+		assertEquals(List.of("30"), TestDatabases.query(bookmark, "SELECT count(*) FROM renbera_test.emp"));
+		assertEquals(Set.of("A", "B"), new HashSet<>(TestDatabases.query(bookmark, "SELECT DISTINCT kind FROM renbera_test.emp")));
+		assertTrue(Set.of("1", "2", "3").containsAll(TestDatabases.query(bookmark, "SELECT DISTINCT dept_id FROM renbera_test.emp")));
 	}
 
 	@Test

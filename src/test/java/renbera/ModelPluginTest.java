@@ -66,7 +66,7 @@ class ModelPluginTest {
 	@Test
 	void postgresMetadataChecksViewsAndSequence() throws Exception {
 		Bookmark bookmark = TestDatabases.postgres("model-pg");
-		assertEquals(TestDatabases.PG_SCHEMA, bookmark.getDefaultSchema().getName());
+		assertEquals("public", bookmark.getDefaultSchema().getName());
 		Entity emp = TestDatabases.table(bookmark, "emp");
 		assertEquals("kind IN ('A','B')", emp.getChecks()[0].getBody());
 		assertEquals(8, emp.getColumn("salary").getSize());
@@ -76,11 +76,11 @@ class ModelPluginTest {
 		assertEquals(0, TestDatabases.table(bookmark, "emp_view").getPrimaryKeyColumns().length);
 		Entity seq = TestDatabases.table(bookmark, "emp_seq");
 		assertEquals("SEQUENCE", seq.getType());
-		TestDatabases.exec(bookmark, "SELECT nextval('emp_seq')", "SELECT nextval('emp_seq')");
+		TestDatabases.exec(bookmark, "SELECT nextval('renbera_test.emp_seq')", "SELECT nextval('renbera_test.emp_seq')");
 		SQLStandardResultSetResults prev = (SQLStandardResultSetResults) MultiSQLServer.getInstance().execute(bookmark,
 				bookmark.getConnection(), seq, bookmark.getAdapter().getPrevValue("emp_seq", seq.getSchema()));
 		assertEquals(2L, ((Number) prev.getRows()[0].get(1)).longValue());
-		assertNull(bookmark.getObject(bookmark.getDefaultSchema(), "no_such_table"));
+		assertNull(bookmark.getObject(bookmark.getSchema(TestDatabases.PG_SCHEMA), "no_such_table"));
 	}
 
 	@Test

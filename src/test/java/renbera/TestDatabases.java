@@ -3,6 +3,7 @@ package renbera;
 import renbera.model.Bookmark;
 import renbera.model.BookmarkCollection;
 import renbera.model.Entity;
+import renbera.model.Schema;
 
 import java.io.File;
 import java.sql.Connection;
@@ -21,7 +22,7 @@ final class TestDatabases {
 	private TestDatabases() {
 	}
 
-	/** PostgreSQL: スキーマ renbera_test に dept, emp (FK, CHECK), emp_view, emp_seq */
+	/** PostgreSQL: スキーマ renbera_test (検索パスの外) に dept, emp (FK, CHECK), emp_view, emp_seq */
 	static Bookmark postgres(String name) throws Exception {
 		Bookmark bookmark = bookmark(name, "org.postgresql.Driver", "jdbc:postgresql://localhost:5432/test");
 		bookmark.setUsername("postgres");
@@ -31,7 +32,7 @@ final class TestDatabases {
 				"CREATE TABLE emp (id integer PRIMARY KEY, dept_id integer REFERENCES dept(id), name varchar(10) NOT NULL,"
 						+ " kind varchar(1) CHECK (kind IN ('A','B')), salary numeric(8,2), hired date, memo text)",
 				"CREATE VIEW emp_view AS SELECT id, name FROM emp", "CREATE SEQUENCE emp_seq",
-				"INSERT INTO dept VALUES (1, 'sales'), (2, 'dev'), (3, 'hr')");
+				"INSERT INTO dept VALUES (1, 'sales'), (2, 'dev'), (3, 'hr')", "SET search_path TO DEFAULT");
 		return bookmark;
 	}
 
@@ -83,7 +84,9 @@ final class TestDatabases {
 		return list;
 	}
 
+	/** PostgreSQL ではスキーマ renbera_test、SQLite では main のテーブルなど */
 	static Entity table(Bookmark bookmark, String name) throws Exception {
-		return (Entity) bookmark.getObject(bookmark.getDefaultSchema(), name);
+		Schema schema = bookmark.getSchema(PG_SCHEMA);
+		return (Entity) bookmark.getObject(schema != null ? schema : bookmark.getDefaultSchema(), name);
 	}
 }

@@ -308,7 +308,7 @@ public class TestDataConversionOperation implements IRunnableWithProgress {
 	 * @throws SQLException 例外
 	 */
 	private int getTargetTableCount(Bookmark bookmark, Connection conn) throws SQLException {
-		String countQuery = "select count(1) from " + table.getName();
+		String countQuery = "select count(1) from " + table.getQualifiedName();
 		SQLStandardResultSetResults getCountResult = (SQLStandardResultSetResults) MultiSQLServer
 				.getInstance().execute(bookmark, conn, table, countQuery);
 		int convertTargetCount = ((Number) getCountResult.getRows()[0]

@@ -183,7 +183,7 @@ public class TestDataConversionWizardPage1 extends AbstractTestDataWizardPage1 i
         }
 
         // 変換対象条件に合致するデータが0件でないか
-        String getCountQuery = new StringBuilder("select count(1) from ").append( tableConfig.getTableName() ).toString();
+        String getCountQuery = new StringBuilder("select count(1) from ").append( entity.getQualifiedName() ).toString();
 
         String cond = tableConfig.getConversionTargetCondition();
         if( StringUtils.isNotBlank(cond) ){
