@@ -8,29 +8,46 @@ import renbera.generator.DBParentGenerator;
 import renbera.generator.NumberGenerator;
 import renbera.generator.TestDataColumnConfig;
 import renbera.generator.TestDataGenerationOperation;
+import renbera.generator.PersonNameGenerator;
 import renbera.generator.TestDataTableConfig;
 import renbera.generator.TextGenerator;
 import renbera.generator.types.impl.DBListDataType;
 import renbera.generator.types.impl.DBParentDataType;
 import renbera.generator.types.impl.NumberDataType;
+import renbera.generator.types.impl.PersonNameDataType;
 import renbera.generator.types.impl.TextDataType;
 import renbera.model.Bookmark;
 import renbera.model.Entity;
 import renbera.util.StringMatrix;
 import renbera.wizards.TestDataGenerationWizard;
+import renbera.wizards.TestDataGenerationWizardDialog;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.Reader;
+import java.io.Writer;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import com.thoughtworks.xstream.XStream;
+
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -181,5 +198,85 @@ class GenerationPluginTest {
 		assertEquals(6, run(config, emp));
 		assertEquals(List.of("1:2", "2:2", "3:2"), TestDatabases.query(bookmark,
 				"SELECT dept_id || ':' || count(*) FROM emp GROUP BY dept_id ORDER BY dept_id"));
+	}
+	@Test
+	void settingsSavedAsXmlLoadBackAndGenerateTheSameKindOfData() throws Exception {
+		Bookmark bookmark = TestDatabases.sqlite("gen-xml");
+		Entity emp = TestDatabases.table(bookmark, "emp");
+		TestDataTableConfig config = config(emp, 20);
+		TestDataColumnConfig name = config.getColumnConfigs()[2];
+		name.setGenerator(new PersonNameGenerator(new PersonNameDataType()));
+		File file = File.createTempFile("settings", ".xml");
+		// 設定ファイルの保存と読み込み (AbstractTestDataWizardPage1 と同じ XStream の使い方)
+		try (Writer writer = new FileWriter(file)) {
+			new XStream().toXML(config, writer);
+		}
+		XStream xstream = new XStream();
+		XStream.setupDefaultSecurity(xstream);
+		xstream.allowTypesByWildcard(new String[] { "renbera.**" });
+		TestDataTableConfig loaded;
+		try (Reader reader = new FileReader(file)) {
+			loaded = (TestDataTableConfig) xstream.fromXML(reader);
+		}
+		TestDataTableConfig current = config(emp, 20);
+		for (int i = 0; i < current.getColumnConfigs().length; i++) {
+			current.getColumnConfigs()[i].setGenerator(loaded.getColumnConfigs()[i].getGenerator());
+		}
+		current.setOutputType("9");
+		TestDataGenerationOperation operation = new TestDataGenerationOperation(current, emp);
+		operation.run(new NullProgressMonitor());
+		StringMatrix preview = operation.getPreviewData();
+		String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+		Set<String> dates = new HashSet<>(preview.getColumn("hired"));
+		assertTrue(dates.size() > 1 || !dates.contains(today), dates.toString());
+		for (String value : preview.getColumn("name")) {
+			assertTrue(value.contains("\u3000"), value);
+		}
+	}
+
+	@Test
+	void columnSettingsCopiedAndPastedOntoAnotherColumnGenerateTheSameWay() throws Exception {
+		Bookmark bookmark = TestDatabases.sqlite("gen-paste");
+		Entity emp = TestDatabases.table(bookmark, "emp");
+		TestDataGenerationWizard wizard = TestDataGenerationWizard.create();
+		wizard.init(emp.getSchema(), emp);
+		TestDataTableConfig config = wizard.getTestDataTableConfig();
+		TextDataType fixed = new TextDataType(10);
+		fixed.setRandomSize(false);
+		fixed.setStaticByteSize(4);
+		config.getColumnConfigs()[2].setGenerator(new TextGenerator(fixed));
+		TestDataGenerationWizardDialog dialog = new TestDataGenerationWizardDialog(
+				PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), wizard);
+		dialog.setBlockOnOpen(false);
+		dialog.open();
+		try {
+			Table table = Dialogs.find(dialog.getShell(), Table.class);
+			chooseFromMenu(table, 2, "このカラムの設定内容をコピーする");
+			chooseFromMenu(table, 6, "このカラムに設定内容を貼り付ける");
+			config.setOutputType("9");
+			TestDataGenerationOperation operation = new TestDataGenerationOperation(config, emp);
+			operation.run(new NullProgressMonitor());
+			for (String memo : operation.getPreviewData().getColumn("memo")) {
+				assertTrue(memo.matches("[A-Za-z]{4}"), memo);
+			}
+		} finally {
+			dialog.close();
+			TestDataGenerationWizard.destroy();
+		}
+	}
+
+	/** 表の行を選び、その右クリックメニューの項目を実行します。 */
+	private static void chooseFromMenu(Table table, int row, String text) {
+		table.setSelection(row);
+		table.notifyListeners(SWT.Selection, new Event());
+		Menu menu = table.getMenu();
+		menu.notifyListeners(SWT.Show, new Event());
+		for (MenuItem item : menu.getItems()) {
+			if (text.equals(item.getText())) {
+				item.notifyListeners(SWT.Selection, new Event());
+				return;
+			}
+		}
+		throw new AssertionError(text);
 	}
 }
