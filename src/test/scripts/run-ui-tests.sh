@@ -14,7 +14,7 @@ if [ -z "${DISPLAY:-}" ]; then
   export DISPLAY=:$(head -1 "$UT/xvfb.display")
 fi
 rm -rf "$UT/ws"
-timeout -k 10 "${UITEST_TIMEOUT:-900}" java -Dfile.encoding=UTF-8 "$@" -Duitest.work="$UT" -jar "$TARGET"/product/plugins/org.eclipse.equinox.launcher-*.jar \
+timeout -k 10 "${UITEST_TIMEOUT:-900}" java -Dfile.encoding=UTF-8 "$@" -jar "$TARGET"/product/plugins/org.eclipse.equinox.launcher-*.jar \
     -configuration "$UT/configuration" -data "$UT/ws" \
     -application renbera.uitest -clearPersistedState -nosplash -consoleLog 2>&1 | tee "$LOG"
 RC=${PIPESTATUS[0]}

@@ -30,6 +30,7 @@ public class AddressGenerator implements IGenerator {
 	transient List<String> townList;
 
 	transient int sameDataCounter;
+	transient String previousData;
 	transient int currentIndex;
 	
 	transient String charSet;
@@ -77,8 +78,17 @@ public class AddressGenerator implements IGenerator {
 	public String generate(Bookmark ref, Column column, StringMatrix existingData, TestDataColumnConfig[] colConfigs)
 			throws NotConnectedException, SQLException {
 
+		if (1 < type.getSameDataUseCount()) {
+			if (sameDataCounter != 0 && sameDataCounter < type.getSameDataUseCount()) {
+				sameDataCounter++;
+				return previousData;
+			}
+			sameDataCounter = 1;
+		}
+
 		int nullProb = type.getNullProbability();
 		if (RandomUtils.nextInt(100) + 1 <= nullProb) {
+			previousData = null;
 			return null;
 		}
 
@@ -134,8 +144,8 @@ public class AddressGenerator implements IGenerator {
 		}
 
 		currentIndex = index;
-		
-		return val.toString();
+		previousData = val.toString();
+		return previousData;
 	}
 
 	/**

@@ -218,10 +218,10 @@ public class CsvListGeneratorConfigComposite extends
 			return "対象列を入力してください。";
 		}
 		if (!NumberUtils.isDigits(columnIndex)) {
-			return "データ開始行に数値を入力してください。";
+			return "対象列に数値を入力してください。";
 		}
 		String startRow = startRowText.getText();
-		if (StringUtils.isBlank(columnIndex)) {
+		if (StringUtils.isBlank(startRow)) {
 			return "対象列を入力してください。";
 		}
 		if (!NumberUtils.isDigits(startRow) || "0".equals(startRow)) {

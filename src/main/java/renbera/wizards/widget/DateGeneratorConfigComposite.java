@@ -358,8 +358,8 @@ public class DateGeneratorConfigComposite extends AbstractGeneratorConfigComposi
             if (yyyyMMddhh24mmssRadio.getSelection() && colSize < 14L) {
                 return "\u30ab\u30e9\u30e0\u30b5\u30a4\u30ba\u304c\u4e0d\u8db3\u3057\u3066\u3044\u307e\u3059\u3002\u5fc5\u8981\u30b5\u30a4\u30ba: 14\u3001\u5b9f\u969b: " + colSize; //$NON-NLS-1$
             }
-            if (yyyyMMddhh24mmssSlashRadio.getSelection() && colSize < 18L) {
-                return "\u30ab\u30e9\u30e0\u30b5\u30a4\u30ba\u304c\u4e0d\u8db3\u3057\u3066\u3044\u307e\u3059\u3002\u5fc5\u8981\u30b5\u30a4\u30ba: 18\u3001\u5b9f\u969b: " + colSize; //$NON-NLS-1$
+            if (yyyyMMddhh24mmssSlashRadio.getSelection() && colSize < 19L) {
+                return "\u30ab\u30e9\u30e0\u30b5\u30a4\u30ba\u304c\u4e0d\u8db3\u3057\u3066\u3044\u307e\u3059\u3002\u5fc5\u8981\u30b5\u30a4\u30ba: 19\u3001\u5b9f\u969b: " + colSize; //$NON-NLS-1$
             }
             if (yyyyMMRadio.getSelection() && colSize < 6L) {
                 return "\u30ab\u30e9\u30e0\u30b5\u30a4\u30ba\u304c\u4e0d\u8db3\u3057\u3066\u3044\u307e\u3059\u3002\u5fc5\u8981\u30b5\u30a4\u30ba: 6\u3001\u5b9f\u969b: " + colSize; //$NON-NLS-1$
