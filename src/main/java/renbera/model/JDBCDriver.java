@@ -46,8 +46,4 @@ public class JDBCDriver {
 	public String getPropertyName() {
 		return propertyName;
 	}
-
-	public String toString() {
-		return name;
-	}
 }

@@ -8,15 +8,8 @@ import renbera.model.Schema;
  */
 public class ProcedureGroupNode extends GroupNode {
 
-	private final boolean usedBy;
-
 	public ProcedureGroupNode(TreeNode parent, Schema schema, String type, boolean usedBy) {
 		super(parent, schema, type);
-		this.usedBy = usedBy;
-	}
-
-	public boolean isUsedBy() {
-		return usedBy;
 	}
 
 	protected void initializeChildren() {
