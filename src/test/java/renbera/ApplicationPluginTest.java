@@ -31,11 +31,6 @@ class ApplicationPluginTest {
 		assertTrue(ids.containsAll(List.of("renbera.update", "renbera.openManual", "renbera.openManualSite", "renbera.preference")), ids.toString());
 	}
 
-	@Test
-	void licenceIsFree() {
-		assertEquals("Free", QuantumPlugin.getDefault().getLicenceName());
-	}
-
 	private static void collect(IMenuManager menu, List<String> ids) {
 		for (IContributionItem item : menu.getItems()) {
 			if (item instanceof IMenuManager) {

@@ -31,17 +31,23 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IPersistableElement;
 import org.eclipse.ui.IWorkingSet;
+import org.eclipse.ui.IWorkingSetManager;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.XMLMemento;
 import org.junit.jupiter.api.Test;
@@ -71,59 +77,56 @@ class BookmarkViewPluginTest {
 		return node;
 	}
 
-	private static void select(BookmarkView view, Object node) {
-		view.getTreeViewer().refresh();
-		view.getTreeViewer().setSelection(new StructuredSelection(node), true);
+	/** ビューのツリー (ビューの選択プロバイダ) */
+	static TreeViewer tree(BookmarkView view) {
+		return (TreeViewer) view.getSite().getSelectionProvider();
 	}
 
-	private static void collect(Composite composite, Class<?> type, List<Control> found) {
-		for (Control child : composite.getChildren()) {
-			if (type.isInstance(child)) {
-				found.add(child);
-			}
-			if (child instanceof Composite) {
-				collect((Composite) child, type, found);
-			}
-		}
+	static void select(BookmarkView view, Object node) {
+		tree(view).refresh();
+		tree(view).setSelection(new StructuredSelection(node), true);
 	}
 
 	private static void press(Composite composite, String label) {
-		List<Control> buttons = new ArrayList<>();
-		collect(composite, Button.class, buttons);
-		for (Control button : buttons) {
-			if (label.equals(((Button) button).getText())) {
-				button.notifyListeners(SWT.Selection, null);
-				return;
-			}
+		Dialogs.button(composite, label).notifyListeners(SWT.Selection, null);
+	}
+
+	private static List<String> items(Table table) {
+		List<String> items = new ArrayList<>();
+		for (TableItem item : table.getItems()) {
+			items.add(item.getText());
 		}
-		throw new AssertionError(label);
+		return items;
 	}
 
 	@Test
-	void newConnectionWizardSavesSqliteBookmark() throws Exception {
+	void newConnectionWizardSavesAndConnectsTheSettingsOfItsLastPage() throws Exception {
 		File file = File.createTempFile("wizard", ".db");
-		Bookmark old = BookmarkCollection.getInstance().find("wiz-sqlite");
-		if (old != null) {
-			BookmarkCollection.getInstance().removeBookmark(old);
-		}
 		WizardDialog dialog = new WizardDialog(view().getShell(), new NewBookmarkWizard());
 		dialog.setBlockOnOpen(false);
 		dialog.open();
 		Composite area = dialog.getShell();
-		List<Control> texts = new ArrayList<>();
-		collect(area, Text.class, texts);
-		((Text) texts.get(0)).setText("wiz-sqlite");
+		List<Text> texts = Dialogs.all(area, Text.class);
+		texts.get(0).setText("wiz-sqlite");
+		// PostgreSQL の postgres データベースで次へ進んでから戻り、SQLite のファイルに変える
+		texts.get(1).setText("postgres");
+		texts.get(5).setText("postgres");
+		press(area, IDialogConstants.NEXT_LABEL);
+		Table schemas = Dialogs.find(area, Table.class);
+		assertTrue(items(schemas).contains("public"), items(schemas).toString());
+		press(area, IDialogConstants.BACK_LABEL);
 		Combo driver = Dialogs.find(area, Combo.class);
 		driver.select(1);
 		driver.notifyListeners(SWT.Selection, null);
-		((Text) texts.get(3)).setText(file.getPath());
-		assertEquals("jdbc:sqlite:" + file.getPath(), ((Text) texts.get(4)).getText());
+		texts.get(3).setText(file.getPath());
+		assertEquals("jdbc:sqlite:" + file.getPath(), texts.get(4).getText());
 		press(area, IDialogConstants.NEXT_LABEL);
+		assertEquals(List.of("main"), items(schemas));
 		press(area, IDialogConstants.FINISH_LABEL);
 
 		Bookmark bookmark = BookmarkCollection.getInstance().find("wiz-sqlite");
 		assertEquals("jdbc:sqlite:" + file.getPath(), bookmark.getConnect());
-		assertTrue(bookmark.isConnected());
+		assertTrue(bookmark.getConnection().getMetaData().getURL().startsWith("jdbc:sqlite:"));
 		String saved = Files.readString(QuantumPlugin.getDefault().getStateLocation().append(BookmarkCollection.BOOKMARKS_FILE).toFile().toPath());
 		assertTrue(saved.contains("<name>wiz-sqlite</name>"), saved);
 		BookmarkListNode.getInstance().refresh();
@@ -141,6 +144,7 @@ class BookmarkViewPluginTest {
 		assertEquals("id", ((ColumnNode) children[0]).getColumn().getName());
 		assertEquals("dept", node(bookmark, "main", "テーブル", "emp", "Uses", "参照先テーブル", "dept").getName());
 		assertEquals("emp", node(bookmark, "main", "テーブル", "dept", "Used by", "参照元テーブル", "emp").getName());
+		assertFalse(node(bookmark, "main", "テーブル", "dept", "Used by", "プロシージャ").hasChildren());
 	}
 
 	@Test
@@ -190,6 +194,16 @@ class BookmarkViewPluginTest {
 		assertEquals(0, quickList.getChildren().length);
 	}
 
+	private static void chooseFromMenu(Menu menu, String text) {
+		for (MenuItem item : menu.getItems()) {
+			if (item.getText().contains(text)) {
+				item.notifyListeners(SWT.Selection, new Event());
+				return;
+			}
+		}
+		throw new AssertionError(text);
+	}
+
 	@Test
 	void workingSetShowsOnlyItsBookmarkAndIsRestoredByFactory() throws Exception {
 		Bookmark first = TestDatabases.sqlite("ws-first");
@@ -197,18 +211,24 @@ class BookmarkViewPluginTest {
 		BookmarkView view = view();
 		BookmarkListNode.getInstance().refresh();
 		BookmarkNode firstNode = BookmarkListNode.getInstance().find(first.getName());
-		IWorkingSet workingSet = PlatformUI.getWorkbench().getWorkingSetManager().createWorkingSet("first only",
-				new BookmarkNode[] { firstNode });
-		view.setWorkingSet(workingSet);
-		view.getTreeViewer().refresh();
+		IWorkingSetManager manager = PlatformUI.getWorkbench().getWorkingSetManager();
+		IWorkingSet workingSet = manager.createWorkingSet("first only", new BookmarkNode[] { firstNode });
+		manager.addWorkingSet(workingSet);
+		manager.addRecentWorkingSet(workingSet);
+		// ビューのメニューで最近使ったワーキングセットを選び、選択を解除する
+		Menu menu = ((MenuManager) view.getViewSite().getActionBars().getMenuManager()).createContextMenu(view.getShell());
+		menu.notifyListeners(SWT.Show, new Event());
 		List<String> shown = new ArrayList<>();
-		for (TreeItem item : view.getTreeViewer().getTree().getItems()) {
-			shown.add(item.getText());
+		try {
+			chooseFromMenu(menu, "first only");
+			for (TreeItem item : tree(view).getTree().getItems()) {
+				shown.add(item.getText());
+			}
+		} finally {
+			chooseFromMenu(menu, "Deselect");
 		}
 		assertEquals(List.of("ws-first"), shown);
-		view.setWorkingSet(null);
-		view.getTreeViewer().refresh();
-		assertFalse(view.getTreeViewer().getTree().getItemCount() < 2);
+		assertFalse(tree(view).getTree().getItemCount() < 2);
 
 		XMLMemento memento = XMLMemento.createWriteRoot("element");
 		IPersistableElement persistable = firstNode.getAdapter(IPersistableElement.class);

@@ -12,6 +12,7 @@ import renbera.generator.types.impl.StaticDataType;
 import renbera.model.Bookmark;
 import renbera.model.Entity;
 import renbera.util.StringMatrix;
+import renbera.view.tableview.TableView;
 import renbera.wizards.TestDataConversionWizard;
 
 import java.io.File;
@@ -21,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.jface.preference.IPreferenceStore;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -28,11 +30,11 @@ import org.junit.jupiter.api.Test;
  */
 class ConversionPluginTest {
 
-	/** PostgreSQL の emp に3行、emp_note に name を参照する2行 */
+	/** PostgreSQL の emp に3行 (引用符を含む値がある)、emp_note に name を参照する2行 */
 	private static Bookmark postgres(String name) throws Exception {
 		Bookmark bookmark = TestDatabases.postgres(name);
 		TestDatabases.exec(bookmark, "INSERT INTO renbera_test.emp (id, dept_id, name, kind, memo) VALUES"
-				+ " (1, 1, 'alice', 'A', 'a-b--keep'), (2, 1, 'bob', 'B', 'x--keep'), (3, 2, 'carol', 'A', NULL)",
+				+ " (1, 1, 'alice', 'A', 'a''b--keep'), (2, 1, 'bob', 'B', 'x--keep'), (3, 2, 'carol', 'A', NULL)",
 				"CREATE TABLE renbera_test.emp_note (emp_name varchar(10), note varchar(20))",
 				"INSERT INTO renbera_test.emp_note VALUES ('alice', 'n1'), ('bob', 'n2')");
 		return bookmark;
@@ -84,7 +86,7 @@ class ConversionPluginTest {
 			}
 		}
 		run(config, emp);
-		assertEquals(List.of("N1|a-b--Z", "N2|x--Z", "carol|"), TestDatabases.query(bookmark,
+		assertEquals(List.of("N1|a'b--Z", "N2|x--Z", "carol|"), TestDatabases.query(bookmark,
 				"SELECT name || '|' || coalesce(memo, '') FROM renbera_test.emp ORDER BY id"));
 		assertEquals(List.of("N1|n1", "N2|n2"), TestDatabases.query(bookmark,
 				"SELECT emp_name || '|' || note FROM renbera_test.emp_note ORDER BY note"));
@@ -100,9 +102,10 @@ class ConversionPluginTest {
 		config.setOutputBookmarkName(target.getName());
 		config.setOutputSchema("main");
 		config.setOutputTable("emp");
-		config.setCleanInsertMode(false);
+		config.setCleanInsertMode(true);
+		TestDatabases.exec(target, "INSERT INTO emp (id, name) VALUES (9, 'old')");
 		run(config, emp);
-		assertEquals(List.of("1|N1|A|a-b--Z", "2|N2|B|x--Z", "3|N3|A|Z"), TestDatabases.query(target,
+		assertEquals(List.of("1|N1|A|a'b--Z", "2|N2|B|x--Z", "3|N3|A|Z"), TestDatabases.query(target,
 				"SELECT id || '|' || name || '|' || kind || '|' || coalesce(memo, '') FROM emp ORDER BY id"));
 	}
 
@@ -133,7 +136,7 @@ class ConversionPluginTest {
 		config.setOutputFileCharset("UTF-8");
 		run(config, emp);
 		List<String> lines = Files.readAllLines(file.toPath(), StandardCharsets.UTF_8);
-		assertEquals("\"1\",\"1\",\"N1\",\"A\",\"\",\"\",\"a-b--Z\"", lines.get(0));
+		assertEquals("\"1\",\"1\",\"N1\",\"A\",\"\",\"\",\"a'b--Z\"", lines.get(0));
 		assertEquals(3, lines.size());
 	}
 
@@ -144,20 +147,45 @@ class ConversionPluginTest {
 		TestDataTableConfig config = config(emp);
 		config.setOutputType("9");
 		StringMatrix preview = run(config, emp).getPreviewData();
-		assertEquals("a-b--Z", preview.get("memo", 0));
+		assertEquals("a'b--Z", preview.get("memo", 0));
 		assertEquals("x--Z", preview.get("memo", 1));
 		assertEquals("Z", preview.get("memo", 2));
 		assertEquals(List.of("alice"), TestDatabases.query(bookmark, "SELECT name FROM renbera_test.emp WHERE id = 1"));
 	}
 
 	@Test
-	void freeLicenceStopsAtHundredRows() throws Exception {
+	void freeLicenceStopsAtHundredDistinctRowsOverPagesInEveryOutput() throws Exception {
 		Bookmark bookmark = TestDatabases.postgres("conv-licence");
+		Bookmark target = TestDatabases.sqlite("conv-licence-target");
 		TestDatabases.exec(bookmark, "INSERT INTO renbera_test.emp (id, name) SELECT i, 'e' || i FROM generate_series(1, 150) i");
 		Entity emp = TestDatabases.table(bookmark, "emp");
 		TestDataTableConfig config = config(emp);
-		config.setOutputType("1");
-		run(config, emp);
-		assertEquals(List.of("100"), TestDatabases.query(bookmark, "SELECT count(*) FROM renbera_test.emp WHERE name LIKE 'N%'"));
+		IPreferenceStore store = QuantumPlugin.getDefault().getPreferenceStore();
+		store.setValue(TableView.NUMBER_OF_ROWS_PREFERENCE_NAME, 30);
+		try {
+			File csv = File.createTempFile("conv", ".csv");
+			config.setOutputType("2");
+			config.setOutputFilePath(csv.getPath());
+			config.setOutputFileCharset("UTF-8");
+			run(config, emp);
+			assertEquals(100, Files.readAllLines(csv.toPath(), StandardCharsets.UTF_8).size());
+			File sql = File.createTempFile("conv", ".sql");
+			config.setOutputType("3");
+			config.setOutputFilePath(sql.getPath());
+			run(config, emp);
+			assertEquals(100, Files.readString(sql.toPath(), StandardCharsets.UTF_8).split(";\r\n").length);
+			config.setOutputType("5");
+			config.setOutputBookmarkName(target.getName());
+			config.setOutputSchema("main");
+			config.setOutputTable("emp");
+			run(config, emp);
+			assertEquals(List.of("100"), TestDatabases.query(target, "SELECT count(*) FROM emp"));
+			// その場の変換: ページごとに検索し直しても、同じ行を二度変換しない
+			config.setOutputType("1");
+			assertEquals(100, run(config, emp).getConvertedCount());
+			assertEquals(List.of("100"), TestDatabases.query(bookmark, "SELECT count(*) FROM renbera_test.emp WHERE name LIKE 'N%'"));
+		} finally {
+			store.setToDefault(TableView.NUMBER_OF_ROWS_PREFERENCE_NAME);
+		}
 	}
 }

@@ -19,34 +19,38 @@ import renbera.generator.types.impl.TextDataType;
 import renbera.model.Bookmark;
 import renbera.model.Entity;
 import renbera.util.StringMatrix;
+import renbera.view.bookmark.BookmarkListNode;
+import renbera.view.bookmark.BookmarkView;
 import renbera.wizards.TestDataGenerationWizard;
 import renbera.wizards.TestDataGenerationWizardDialog;
+import renbera.wizards.TestDataGenerationWizardPage1;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileReader;
-import java.io.FileWriter;
-import java.io.Reader;
-import java.io.Writer;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import com.thoughtworks.xstream.XStream;
-
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.Test;
 
@@ -178,11 +182,45 @@ class GenerationPluginTest {
 		assertEquals(List.of("100"), TestDatabases.query(bookmark, "SELECT count(*) FROM emp"));
 	}
 
+	/** ブックマークビューでテーブルを選び、ウィザードのダイアログを開いたままにします。 */
+	private static TestDataGenerationWizardDialog open(TestDataGenerationWizard wizard) throws Exception {
+		BookmarkView view = (BookmarkView) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
+				.showView(BookmarkView.ID);
+		BookmarkListNode.getInstance().refresh();
+		Entity table = wizard.getTable();
+		BookmarkViewPluginTest.select(view, BookmarkViewPluginTest.node(table.getBookmark(), table.getSchema(), "テーブル", table.getName()));
+		TestDataGenerationWizardDialog dialog = new TestDataGenerationWizardDialog(
+				PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), wizard);
+		dialog.setBlockOnOpen(false);
+		dialog.open();
+		return dialog;
+	}
+
+	private static void press(TestDataGenerationWizardDialog dialog, String label) {
+		Dialogs.button(dialog.getShell(), label).notifyListeners(SWT.Selection, new Event());
+	}
+
 	@Test
-	void parentModeMakesChildRowsForEachParentRow() throws Exception {
-		Bookmark bookmark = TestDatabases.sqlite("gen-parent");
+	void parentTableListIsOfTheTablesSchemaAndMakesChildRowsForEachParentRow() throws Exception {
+		Bookmark bookmark = TestDatabases.postgres("gen-parent");
 		Entity emp = TestDatabases.table(bookmark, "emp");
 		TestDataTableConfig config = config(emp, 1);
+		TestDataGenerationWizard wizard = TestDataGenerationWizard.create();
+		wizard.init(emp.getSchema(), emp);
+		TestDataGenerationWizardDialog dialog = open(wizard);
+		try {
+			// 親テーブルの一覧は、検索パスの外にある emp のスキーマのテーブルとビュー
+			List<String> parents = new ArrayList<>();
+			for (Combo combo : Dialogs.all(dialog.getShell(), Combo.class)) {
+				if (combo.getItemCount() > 0 && combo.getItem(0).isEmpty()) {
+					parents = Arrays.asList(combo.getItems());
+				}
+			}
+			assertEquals(List.of("", "dept", "emp_view"), parents);
+		} finally {
+			dialog.close();
+			TestDataGenerationWizard.destroy();
+		}
 		config.setParentTableName("dept");
 		config.setCountEachParentRecordMin(2);
 		config.setCountEachParentRecordMax(2);
@@ -197,33 +235,46 @@ class GenerationPluginTest {
 		config.setOutputType("1");
 		assertEquals(6, run(config, emp));
 		assertEquals(List.of("1:2", "2:2", "3:2"), TestDatabases.query(bookmark,
-				"SELECT dept_id || ':' || count(*) FROM emp GROUP BY dept_id ORDER BY dept_id"));
+				"SELECT dept_id || ':' || count(*) FROM renbera_test.emp GROUP BY dept_id ORDER BY dept_id"));
 	}
+
 	@Test
-	void settingsSavedAsXmlLoadBackAndGenerateTheSameKindOfData() throws Exception {
-		Bookmark bookmark = TestDatabases.sqlite("gen-xml");
-		Entity emp = TestDatabases.table(bookmark, "emp");
-		TestDataTableConfig config = config(emp, 20);
-		TestDataColumnConfig name = config.getColumnConfigs()[2];
-		name.setGenerator(new PersonNameGenerator(new PersonNameDataType()));
+	void settingsSavedToFileAndOpenedInAnotherWizardGenerateTheSameKindOfData() throws Exception {
+		Entity emp = TestDatabases.table(TestDatabases.sqlite("gen-xml"), "emp");
 		File file = File.createTempFile("settings", ".xml");
-		// 設定ファイルの保存と読み込み (AbstractTestDataWizardPage1 と同じ XStream の使い方)
-		try (Writer writer = new FileWriter(file)) {
-			new XStream().toXML(config, writer);
+		file.delete();
+		TestDataTableConfig config = config(emp, 20);
+		config.getColumnConfigs()[2].setGenerator(new PersonNameGenerator(new PersonNameDataType()));
+		config.setConfigXmlFilePath(file.getPath());
+		TestDataGenerationWizard wizard = TestDataGenerationWizard.create();
+		wizard.init(emp.getSchema(), emp);
+		TestDataGenerationWizardDialog dialog = open(wizard);
+		try {
+			// 保存のダイアログには前回のファイルが入っている
+			Dialogs.answerFileDialog(false);
+			String seen = Dialogs.open(() -> press(dialog, " 保存 "));
+			assertTrue(seen.contains("設定ファイルを保存しました。"), seen);
+		} finally {
+			dialog.close();
+			TestDataGenerationWizard.destroy();
 		}
-		XStream xstream = new XStream();
-		XStream.setupDefaultSecurity(xstream);
-		xstream.allowTypesByWildcard(new String[] { "renbera.**" });
-		TestDataTableConfig loaded;
-		try (Reader reader = new FileReader(file)) {
-			loaded = (TestDataTableConfig) xstream.fromXML(reader);
+
+		// 別の接続の同じ名前のテーブルで、既定の設定に保存したファイルを開く
+		Entity other = TestDatabases.table(TestDatabases.sqlite("gen-xml-open"), "emp");
+		TestDataGenerationWizard opening = TestDataGenerationWizard.create();
+		opening.init(other.getSchema(), other);
+		TestDataGenerationWizardDialog openingDialog = open(opening);
+		TestDataTableConfig loaded = opening.getTestDataTableConfig();
+		try {
+			Dialogs.answerFileDialog(true);
+			String seen = Dialogs.open(() -> press(openingDialog, " 開く "));
+			assertTrue(seen.contains("設定ファイルをロードしました。"), seen);
+		} finally {
+			openingDialog.close();
+			TestDataGenerationWizard.destroy();
 		}
-		TestDataTableConfig current = config(emp, 20);
-		for (int i = 0; i < current.getColumnConfigs().length; i++) {
-			current.getColumnConfigs()[i].setGenerator(loaded.getColumnConfigs()[i].getGenerator());
-		}
-		current.setOutputType("9");
-		TestDataGenerationOperation operation = new TestDataGenerationOperation(current, emp);
+		loaded.setOutputType("9");
+		TestDataGenerationOperation operation = new TestDataGenerationOperation(loaded, other);
 		operation.run(new NullProgressMonitor());
 		StringMatrix preview = operation.getPreviewData();
 		String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
@@ -231,6 +282,29 @@ class GenerationPluginTest {
 		assertTrue(dates.size() > 1 || !dates.contains(today), dates.toString());
 		for (String value : preview.getColumn("name")) {
 			assertTrue(value.contains("\u3000"), value);
+		}
+	}
+
+	@Test
+	void blankNumberFieldShowsItsMessageAndStaysOnThePage() throws Exception {
+		Entity emp = TestDatabases.table(TestDatabases.sqlite("gen-blank"), "emp");
+		TestDataGenerationWizard wizard = TestDataGenerationWizard.create();
+		wizard.init(emp.getSchema(), emp);
+		TestDataGenerationWizardDialog dialog = open(wizard);
+		try {
+			TestDataGenerationWizardPage1 page1 = (TestDataGenerationWizardPage1) wizard.getPages()[0];
+			Composite hired = page1.getConfigCompo().getOneColumnConfigCompoList().get(5);
+			for (Group group : Dialogs.all(hired, Group.class)) {
+				if ("NULL率".equals(group.getText())) {
+					Dialogs.find(group, Text.class).setText("");
+				}
+			}
+			String seen = Dialogs.open(() -> press(dialog, IDialogConstants.NEXT_LABEL));
+			assertTrue(seen.contains("NULL率を入力してください。"), seen);
+			assertEquals(page1, dialog.getCurrentPage());
+		} finally {
+			dialog.close();
+			TestDataGenerationWizard.destroy();
 		}
 	}
 
@@ -245,24 +319,33 @@ class GenerationPluginTest {
 		fixed.setRandomSize(false);
 		fixed.setStaticByteSize(4);
 		config.getColumnConfigs()[2].setGenerator(new TextGenerator(fixed));
-		TestDataGenerationWizardDialog dialog = new TestDataGenerationWizardDialog(
-				PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), wizard);
-		dialog.setBlockOnOpen(false);
-		dialog.open();
+		TestDataGenerationWizardDialog dialog = open(wizard);
 		try {
+			// 画面でひらがなに変えてからコピーし、コピーの後でカタカナに変えて保存する
+			TestDataGenerationWizardPage1 page1 = (TestDataGenerationWizardPage1) wizard.getPages()[0];
+			Composite name = page1.getConfigCompo().getOneColumnConfigCompoList().get(2);
 			Table table = Dialogs.find(dialog.getShell(), Table.class);
+			check(name, "ひらがな", "アルファベット");
 			chooseFromMenu(table, 2, "このカラムの設定内容をコピーする");
+			check(name, "カタカナ", "ひらがな");
+			page1.saveTableConfig();
 			chooseFromMenu(table, 6, "このカラムに設定内容を貼り付ける");
 			config.setOutputType("9");
 			TestDataGenerationOperation operation = new TestDataGenerationOperation(config, emp);
 			operation.run(new NullProgressMonitor());
 			for (String memo : operation.getPreviewData().getColumn("memo")) {
-				assertTrue(memo.matches("[A-Za-z]{4}"), memo);
+				assertTrue(memo.matches("[ぁ-んー]+"), memo);
 			}
 		} finally {
 			dialog.close();
 			TestDataGenerationWizard.destroy();
 		}
+	}
+
+	/** ラジオボタンを選び直します。 */
+	private static void check(Composite composite, String on, String off) {
+		Dialogs.button(composite, on).setSelection(true);
+		Dialogs.button(composite, off).setSelection(false);
 	}
 
 	/** 表の行を選び、その右クリックメニューの項目を実行します。 */

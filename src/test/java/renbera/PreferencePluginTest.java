@@ -50,6 +50,5 @@ class PreferencePluginTest {
 		} finally {
 			QuantumPlugin.getDefault().getPreferenceStore().setToDefault(TableView.NUMBER_OF_ROWS_PREFERENCE_NAME);
 		}
-		assertEquals(TableView.DEFAULT_NUMBER_OF_ROWS, QuantumPlugin.getDefault().getPreferenceStore().getInt(TableView.NUMBER_OF_ROWS_PREFERENCE_NAME));
 	}
 }

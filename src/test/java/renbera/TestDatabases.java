@@ -49,18 +49,13 @@ final class TestDatabases {
 		return bookmark;
 	}
 
+	/** 名前はテストごとに別にします。 */
 	private static Bookmark bookmark(String name, String driver, String url) throws Exception {
-		BookmarkCollection collection = BookmarkCollection.getInstance();
-		Bookmark old = collection.find(name);
-		if (old != null) {
-			old.disconnect();
-			collection.removeBookmark(old);
-		}
 		Bookmark bookmark = new Bookmark();
 		bookmark.setName(name);
 		bookmark.setDriverClassName(driver);
 		bookmark.setConnect(url);
-		collection.addBookmark(bookmark);
+		BookmarkCollection.getInstance().addBookmark(bookmark);
 		return bookmark;
 	}
 

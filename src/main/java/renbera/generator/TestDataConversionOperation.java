@@ -135,7 +135,7 @@ public class TestDataConversionOperation implements IRunnableWithProgress {
 			String outputType = tableConfig.getOutputType();
 			tableConfig.initForInsert(bookmark, outputType);
 			if (tableConfig.isCleanInsertMode() && "5".equals(outputType)) {
-				String query = "truncate table " + tableConfig.getOutputSchema() + "." +  tableConfig.getOutputTable();
+				String query = "DELETE FROM " + tableConfig.getOutputSchema() + "." +  tableConfig.getOutputTable();
 				System.out.println(query);
 				Bookmark outputBookmark = BookmarkCollection.getInstance().find(tableConfig.getOutputBookmarkName());
 				MultiSQLServer.getInstance().execute(outputBookmark, outputBookmark.getConnection(), null, query);
@@ -292,6 +292,11 @@ public class TestDataConversionOperation implements IRunnableWithProgress {
 		String cond = tableConfig.getConversionTargetCondition();
 		if (StringUtils.isNotBlank(cond)) {
 			selectQuery += " where " + cond;
+		}
+		// ページごとに検索し直すので、主キーの順に並べる
+		Column[] pkColumns = table.getPrimaryKeyColumns();
+		for (int i = 0; i < pkColumns.length; i++) {
+			selectQuery += (i == 0 ? " order by " : ", ") + pkColumns[i].getName();
 		}
 		QuantumLog.getInstance().info(selectQuery);
 
@@ -454,7 +459,7 @@ public class TestDataConversionOperation implements IRunnableWithProgress {
 			if(results != null){
 				updateCount += results.getUpdateCount();
 			}
-			if (100 <= updateCount && !"Professional".equals(licenceName)) {
+			if (100 <= convertedCount + updateCount && !"Professional".equals(licenceName)) {
 				break;
 			}
 			List<LinkTableUpdateConf> linkConfList = new ArrayList<LinkTableUpdateConf>();
@@ -647,7 +652,7 @@ public class TestDataConversionOperation implements IRunnableWithProgress {
 			if(results != null){
 				insertCount += results.getUpdateCount();
 			}
-			if (100 <= insertCount && !"Professional".equals(licenceName)) {
+			if (100 <= convertedCount + insertCount && !"Professional".equals(licenceName)) {
 				break;
 			}
 			
@@ -702,7 +707,7 @@ public class TestDataConversionOperation implements IRunnableWithProgress {
 			}
 			
 			csvWriter.writeNext(oneRowValues.getRow(0));
-			if (100 <= ++outputCount && !"Professional".equals(licenceName)) {
+			if (100 <= convertedCount + ++outputCount && !"Professional".equals(licenceName)) {
 				break;
 			}
 			if (convertedCount % CANCEL_CHECK_UNIT == 0 && progressMonitor.isCanceled()) {
@@ -782,7 +787,7 @@ public class TestDataConversionOperation implements IRunnableWithProgress {
 			String updateQuery = dbAdapter.buildUpdate(table,
 					generatedOneRowValues, key, noQuote, noQuoteKey);
 			writer.write(updateQuery + ";" + tableConfig.getOutputFileLineSeparator().getSeparator());
-			if (100 <= ++outputCount && !"Professional".equals(licenceName)) {
+			if (100 <= convertedCount + ++outputCount && !"Professional".equals(licenceName)) {
 				break;
 			}
 			if (convertedCount % CANCEL_CHECK_UNIT == 0 && progressMonitor.isCanceled()) {

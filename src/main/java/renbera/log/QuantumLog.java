@@ -24,8 +24,14 @@ public class QuantumLog {
 		return instance;
 	}
 
+	/**
+	 * プラグインのデバッグオプション (renbera/debug) が有効な場合だけ書き込みます。
+	 */
 	public void debug(String message) {
-		log(IStatus.OK, message, null);
+		QuantumPlugin plugin = QuantumPlugin.getDefault();
+		if (plugin != null && plugin.isDebugging()) {
+			log(IStatus.OK, message, null);
+		}
 	}
 
 	public void info(String message) {

@@ -10,6 +10,7 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -50,10 +51,6 @@ public class Bookmark implements Displayable {
 		return name;
 	}
 
-	public String getDriverClassName() {
-		return driverClassName;
-	}
-
 	public void setDriverClassName(String driverClassName) {
 		this.driverClassName = driverClassName;
 	}
@@ -87,7 +84,7 @@ public class Bookmark implements Displayable {
 	}
 
 	public void setSchemaSelection(String[] names) {
-		schemaSelection = new ArrayList<String>(java.util.Arrays.asList(names));
+		schemaSelection = new ArrayList<String>(Arrays.asList(names));
 		BookmarkCollection.getInstance().bookmarkChanged(this);
 	}
 

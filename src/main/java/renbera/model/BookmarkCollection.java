@@ -55,11 +55,6 @@ public class BookmarkCollection {
 		bookmarkChanged(bookmark);
 	}
 
-	public void removeBookmark(Bookmark bookmark) {
-		bookmarks.remove(bookmark);
-		bookmarkChanged(bookmark);
-	}
-
 	/**
 	 * ブックマークの変更を保存し、リスナに知らせます。
 	 */

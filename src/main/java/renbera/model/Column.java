@@ -1,5 +1,7 @@
 package renbera.model;
 
+import renbera.util.sql.TypesHelper;
+
 /**
  * テーブルの列です。順序は表の中の位置です。
  */
@@ -75,7 +77,7 @@ public class Column implements Comparable<Column> {
 	}
 
 	public boolean isNumeric() {
-		return renbera.util.sql.TypesHelper.isNumeric(type);
+		return TypesHelper.isNumeric(type);
 	}
 
 	public boolean isPrimaryKey() {

@@ -119,18 +119,6 @@ public class EntityImpl implements Entity {
 		return keys == null ? new Column[0] : keys;
 	}
 
-	public boolean equals(Object obj) {
-		if (!(obj instanceof EntityImpl)) {
-			return false;
-		}
-		EntityImpl other = (EntityImpl) obj;
-		return bookmark == other.bookmark && getQualifiedName().equals(other.getQualifiedName()) && type.equals(other.type);
-	}
-
-	public int hashCode() {
-		return getQualifiedName().hashCode();
-	}
-
 	public String toString() {
 		return getQualifiedName();
 	}

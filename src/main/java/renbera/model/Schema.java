@@ -5,7 +5,7 @@ import renbera.util.Displayable;
 /**
  * スキーマです。
  */
-public class Schema implements Displayable, Comparable<Schema> {
+public class Schema implements Displayable {
 
 	private final String name;
 
@@ -19,10 +19,6 @@ public class Schema implements Displayable, Comparable<Schema> {
 
 	public String getDisplayName() {
 		return name;
-	}
-
-	public int compareTo(Schema other) {
-		return name.compareTo(other.name);
 	}
 
 	public boolean equals(Object obj) {

@@ -16,7 +16,9 @@ import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 
@@ -44,16 +46,26 @@ public class SchemaSelectionControl extends Composite {
 		schemaTable = new Table(this, SWT.CHECK | SWT.BORDER | SWT.V_SCROLL);
 		schemaTable.setLayoutData(new GridData(GridData.FILL_BOTH));
 		schemaTable.setEnabled(false);
-		allButton.addListener(SWT.Selection, e -> {
-			schemaTable.setEnabled(!allButton.getSelection());
-			fireSelectionChanged();
+		allButton.addListener(SWT.Selection, new Listener() {
+			public void handleEvent(Event event) {
+				schemaTable.setEnabled(!allButton.getSelection());
+				fireSelectionChanged();
+			}
 		});
-		schemaTable.addListener(SWT.Selection, e -> fireSelectionChanged());
+		schemaTable.addListener(SWT.Selection, new Listener() {
+			public void handleEvent(Event event) {
+				fireSelectionChanged();
+			}
+		});
 	}
 
+	/**
+	 * 表示されるたびに、いまの接続先のスキーマを読み直します。
+	 */
 	public void setVisible(boolean visible) {
 		super.setVisible(visible);
-		if (visible && schemaTable.getItemCount() == 0 && new ConnectionUtil().connect(bookmark, getShell()) != null) {
+		schemaTable.removeAll();
+		if (visible && new ConnectionUtil().connect(bookmark, getShell()) != null) {
 			try {
 				List<String> selection = Arrays.asList(bookmark.getSchemaSelection());
 				for (Schema schema : bookmark.getSchemas()) {
@@ -64,6 +76,7 @@ public class SchemaSelectionControl extends Composite {
 			} catch (Exception e) {
 				QuantumLog.getInstance().error(e.getMessage(), e);
 			}
+			fireSelectionChanged();
 		}
 	}
 

@@ -17,7 +17,9 @@ import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Text;
 
 /**
@@ -122,17 +124,27 @@ public class NewBookmarkWizard extends Wizard implements PropertyChangeListener 
 			urlControls = new URLSetupControl[DRIVERS.length];
 			for (int i = 0; i < DRIVERS.length; i++) {
 				urlControls[i] = createURLSetupControl(urlComposite, DRIVERS[i]);
-				urlControls[i].addPropertyChangeListener(e -> updatePageComplete());
+				urlControls[i].addPropertyChangeListener(new PropertyChangeListener() {
+					public void propertyChange(PropertyChangeEvent event) {
+						updatePageComplete();
+					}
+				});
 			}
 			urlStack.topControl = urlControls[0];
-			driverCombo.addListener(SWT.Selection, e -> {
-				urlStack.topControl = urlControls[driverCombo.getSelectionIndex()];
-				urlComposite.layout();
-				updatePageComplete();
+			driverCombo.addListener(SWT.Selection, new Listener() {
+				public void handleEvent(Event event) {
+					urlStack.topControl = urlControls[driverCombo.getSelectionIndex()];
+					urlComposite.layout();
+					updatePageComplete();
+				}
 			});
 			userText = createText(container, "ユーザ：", SWT.BORDER); //$NON-NLS-1$
 			passwordText = createText(container, "パスワード：", SWT.BORDER | SWT.PASSWORD); //$NON-NLS-1$
-			nameText.addListener(SWT.Modify, e -> updatePageComplete());
+			nameText.addListener(SWT.Modify, new Listener() {
+				public void handleEvent(Event event) {
+					updatePageComplete();
+				}
+			});
 			setControl(container);
 		}
 
@@ -160,9 +172,15 @@ public class NewBookmarkWizard extends Wizard implements PropertyChangeListener 
 		 */
 		void apply() {
 			JDBCDriver driver = DRIVERS[driverCombo.getSelectionIndex()];
+			String connect = urlControls[driverCombo.getSelectionIndex()].getConnectionURL();
+			// 接続先が変わった場合は、前の接続を閉じる
+			if (!connect.equals(bookmark.getConnect()) || !userText.getText().equals(bookmark.getUsername())
+					|| !passwordText.getText().equals(bookmark.getPassword())) {
+				performCancel();
+			}
 			bookmark.setName(nameText.getText());
 			bookmark.setDriverClassName(driver.getClassName());
-			bookmark.setConnect(urlControls[driverCombo.getSelectionIndex()].getConnectionURL());
+			bookmark.setConnect(connect);
 			bookmark.setUsername(userText.getText());
 			bookmark.setPassword(passwordText.getText());
 		}

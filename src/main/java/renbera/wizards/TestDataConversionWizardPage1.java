@@ -217,7 +217,10 @@ public class TestDataConversionWizardPage1 extends AbstractTestDataWizardPage1 i
         List oneColumnConfigCompoList = configCompo.getOneColumnConfigCompoList();
         for( int i=0; i < oneColumnConfigCompoList.size(); i++ ){
             AbstractGeneratorConfigComposite oneColumnCompo = (AbstractGeneratorConfigComposite) oneColumnConfigCompoList.get( i );
-            oneColumnCompo.saveConfig();
+            // 入力に誤りのあるカラムは保存しない (validate でメッセージを表示する)
+            if( oneColumnCompo.validate() == null ) {
+                oneColumnCompo.saveConfig();
+            }
         }
         String cond = this.convertDataConditionText.getText();
         if( cond != null ) {

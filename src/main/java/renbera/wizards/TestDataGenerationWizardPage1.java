@@ -336,7 +336,10 @@ public class TestDataGenerationWizardPage1 extends AbstractTestDataWizardPage1 i
         List oneColumnConfigCompoList = configCompo.getOneColumnConfigCompoList();
         for (int i = 0; i < oneColumnConfigCompoList.size(); i++) {
             AbstractGeneratorConfigComposite oneColumnCompo = (AbstractGeneratorConfigComposite) oneColumnConfigCompoList.get(i);
-            oneColumnCompo.saveConfig();
+            // 入力に誤りのあるカラムは保存しない (validate でメッセージを表示する)
+            if (oneColumnCompo.validate() == null) {
+                oneColumnCompo.saveConfig();
+            }
         }
     }
 
@@ -352,7 +355,7 @@ public class TestDataGenerationWizardPage1 extends AbstractTestDataWizardPage1 i
 
         parentTableCombo.removeAll();
 
-        Entity[] tables = QuantumUtil.getTableAndViews(entity.getBookmark(), entity.getBookmark().getDefaultSchema());
+        Entity[] tables = QuantumUtil.getTableAndViews(entity.getBookmark(), entity.getBookmark().getSchema(tableConfig.getSchema()));
         parentTableCombo.add("");
         String parentTableName = tableConfig.getParentTableName();
         if (StringUtils.isNotEmpty(parentTableName) && parentTableName.indexOf('.') != -1) {

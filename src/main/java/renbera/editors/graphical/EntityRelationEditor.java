@@ -46,10 +46,6 @@ public class EntityRelationEditor extends GraphicalEditor {
 		return super.getGraphicalViewer();
 	}
 
-	public List<TableElement> getElements() {
-		return elements;
-	}
-
 	protected void configureGraphicalViewer() {
 		super.configureGraphicalViewer();
 		getGraphicalViewer().setRootEditPart(new FreeformGraphicalRootEditPart());

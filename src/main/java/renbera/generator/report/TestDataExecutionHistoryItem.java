@@ -98,10 +98,6 @@ public class TestDataExecutionHistoryItem {
 		this.processTime = processTime;
 	}
 
-	public int getStatus() {
-		return status;
-	}
-
 	public void setStatus(int status) {
 		this.status = status;
 	}

@@ -3,6 +3,10 @@ package renbera.view.bookmark;
 import renbera.model.Bookmark;
 import renbera.model.BookmarkCollection;
 
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+
 /**
  * ブックマークのツリーの根です。子はブックマークです。
  */
@@ -37,7 +41,12 @@ public class BookmarkListNode extends TreeNode {
 	 */
 	public synchronized void refresh() {
 		Bookmark[] bookmarks = BookmarkCollection.getInstance().getBookmarks();
-		children.removeIf(node -> !java.util.Arrays.asList(bookmarks).contains(node.getBookmark()));
+		List<Bookmark> list = Arrays.asList(bookmarks);
+		for (Iterator<TreeNode> i = children.iterator(); i.hasNext();) {
+			if (!list.contains(i.next().getBookmark())) {
+				i.remove();
+			}
+		}
 		for (int i = 0; i < bookmarks.length; i++) {
 			BookmarkNode node = find(bookmarks[i].getName());
 			if (node == null) {

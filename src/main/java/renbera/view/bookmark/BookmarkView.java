@@ -25,6 +25,9 @@ import org.eclipse.jface.action.IToolBarManager;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.action.Separator;
 import org.eclipse.jface.util.IPropertyChangeListener;
+import org.eclipse.jface.viewers.DoubleClickEvent;
+import org.eclipse.jface.viewers.IDoubleClickListener;
+import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.jface.wizard.WizardDialog;
@@ -83,12 +86,14 @@ public class BookmarkView extends ViewPart implements PropertyChangeListener {
 		treeViewer.addFilter(workingSetFilter);
 		treeViewer.setInput(BookmarkListNode.getInstance());
 		getSite().setSelectionProvider(treeViewer);
-		treeViewer.addDoubleClickListener(event -> {
-			Object element = ((StructuredSelection) event.getSelection()).getFirstElement();
-			if (element instanceof BookmarkNode && !((BookmarkNode) element).getBookmark().isConnected()) {
-				connect(((BookmarkNode) element).getBookmark());
+		treeViewer.addDoubleClickListener(new IDoubleClickListener() {
+			public void doubleClick(DoubleClickEvent event) {
+				Object element = ((StructuredSelection) event.getSelection()).getFirstElement();
+				if (element instanceof BookmarkNode && !((BookmarkNode) element).getBookmark().isConnected()) {
+					connect(((BookmarkNode) element).getBookmark());
+				}
+				treeViewer.setExpandedState(element, !treeViewer.getExpandedState(element));
 			}
-			treeViewer.setExpandedState(element, !treeViewer.getExpandedState(element));
 		});
 		BookmarkCollection.getInstance().addPropertyChangeListener(this);
 		addDragSupport();
@@ -129,7 +134,7 @@ public class BookmarkView extends ViewPart implements PropertyChangeListener {
 				connect(((BookmarkNode) getStructuredSelection().getFirstElement()).getBookmark());
 			}
 
-			protected boolean updateSelection(org.eclipse.jface.viewers.IStructuredSelection selection) {
+			protected boolean updateSelection(IStructuredSelection selection) {
 				return selection.getFirstElement() instanceof BookmarkNode
 						&& !((BookmarkNode) selection.getFirstElement()).getBookmark().isConnected();
 			}
@@ -144,7 +149,7 @@ public class BookmarkView extends ViewPart implements PropertyChangeListener {
 				}
 			}
 
-			protected boolean updateSelection(org.eclipse.jface.viewers.IStructuredSelection selection) {
+			protected boolean updateSelection(IStructuredSelection selection) {
 				return selection.getFirstElement() instanceof BookmarkNode
 						&& ((BookmarkNode) selection.getFirstElement()).getBookmark().isConnected();
 			}
@@ -200,19 +205,14 @@ public class BookmarkView extends ViewPart implements PropertyChangeListener {
 		viewMenu.add(newBookmarkAction);
 	}
 
-	private final IPropertyChangeListener workingSetListener = event -> {
-		if (WorkingSetFilterActionGroup.CHANGE_WORKING_SET.equals(event.getProperty())) {
-			workingSetFilter.setWorkingSet((IWorkingSet) event.getNewValue());
-			treeViewer.refresh();
+	private final IPropertyChangeListener workingSetListener = new IPropertyChangeListener() {
+		public void propertyChange(org.eclipse.jface.util.PropertyChangeEvent event) {
+			if (WorkingSetFilterActionGroup.CHANGE_WORKING_SET.equals(event.getProperty())) {
+				workingSetFilter.setWorkingSet((IWorkingSet) event.getNewValue());
+				treeViewer.refresh();
+			}
 		}
 	};
-
-	/**
-	 * ワーキングセットで表示を絞り込みます。null はすべてです。
-	 */
-	public void setWorkingSet(IWorkingSet workingSet) {
-		workingSetActionGroup.setWorkingSet(workingSet);
-	}
 
 	public void saveState(IMemento memento) {
 		IWorkingSet workingSet = workingSetFilter.getWorkingSet();
@@ -225,15 +225,13 @@ public class BookmarkView extends ViewPart implements PropertyChangeListener {
 		new ConnectionUtil().connect(bookmark, getShell());
 	}
 
-	public TreeViewer getTreeViewer() {
-		return treeViewer;
-	}
-
 	public void propertyChange(PropertyChangeEvent event) {
-		getSite().getShell().getDisplay().asyncExec(() -> {
-			if (!treeViewer.getControl().isDisposed()) {
-				BookmarkListNode.getInstance().refresh();
-				treeViewer.refresh();
+		getSite().getShell().getDisplay().asyncExec(new Runnable() {
+			public void run() {
+				if (!treeViewer.getControl().isDisposed()) {
+					BookmarkListNode.getInstance().refresh();
+					treeViewer.refresh();
+				}
 			}
 		});
 	}

@@ -20,10 +20,6 @@ public class GroupNode extends TreeNode {
 		this.type = type;
 	}
 
-	public Schema getSchema() {
-		return schema;
-	}
-
 	public String getType() {
 		return type;
 	}

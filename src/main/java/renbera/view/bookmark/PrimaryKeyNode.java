@@ -9,6 +9,7 @@ import renbera.model.Schema;
 
 import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
@@ -54,7 +55,7 @@ public class PrimaryKeyNode extends GroupNode {
 		}
 	}
 
-	protected ResultSet getKeys(DatabaseMetaData metaData, String schemaPattern, String table) throws java.sql.SQLException {
+	protected ResultSet getKeys(DatabaseMetaData metaData, String schemaPattern, String table) throws SQLException {
 		return metaData.getExportedKeys(null, schemaPattern, table);
 	}
 

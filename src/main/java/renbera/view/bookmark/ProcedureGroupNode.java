@@ -15,6 +15,10 @@ public class ProcedureGroupNode extends GroupNode {
 	protected void initializeChildren() {
 	}
 
+	public boolean hasChildren() {
+		return false;
+	}
+
 	public String getName() {
 		return "プロシージャ"; //$NON-NLS-1$
 	}

@@ -13,6 +13,8 @@ import java.sql.SQLException;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabFolder;
 import org.eclipse.swt.custom.CTabItem;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.layout.GridData;
@@ -102,7 +104,11 @@ public class TableView extends ViewPart implements PropertyChangeListener {
 		fill(results, table, label, previous, next);
 		item.setControl(composite);
 		tabFolder.setSelection(item);
-		item.addDisposeListener(e -> SQLResultSetCollection.getInstance().removeSQLResultSet(results));
+		item.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent event) {
+				SQLResultSetCollection.getInstance().removeSQLResultSet(results);
+			}
+		});
 	}
 
 	private static void fill(SQLResultSetResults results, Table table, Label label, Button previous, Button next) {
