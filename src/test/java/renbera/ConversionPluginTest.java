@@ -1,6 +1,7 @@
 package renbera;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import renbera.generator.LinkTableUpdateTarget;
 import renbera.generator.StaticGenerator;
@@ -14,6 +15,7 @@ import renbera.model.Entity;
 import renbera.util.StringMatrix;
 import renbera.view.tableview.TableView;
 import renbera.wizards.TestDataConversionWizard;
+import renbera.wizards.TestDataConversionWizardDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -23,6 +25,9 @@ import java.util.List;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -141,6 +146,42 @@ class ConversionPluginTest {
 	}
 
 	@Test
+	void writeFailureOfTheOutputFileIsAnErrorAndIsRecorded() throws Exception {
+		Entity emp = TestDatabases.table(postgres("conv-full"), "emp");
+		TestDataTableConfig config = config(emp);
+		config.setOutputType("3");
+		config.setOutputFilePath("/dev/full");
+		GenerationPluginTest.assertFailsAndIsRecordedAsError(new TestDataConversionOperation(config, emp));
+	}
+
+	@Test
+	void outputPageOpensForAMissingConnectionAndEmptiesItsListsWhenAConnectionFails() throws Exception {
+		Bookmark bookmark = postgres("conv-page2");
+		Bookmark broken = TestDatabases.bookmark("conv-page2-broken", "org.postgresql.Driver", "jdbc:postgresql://localhost:5432/no_such_database");
+		Entity emp = TestDatabases.table(bookmark, "emp");
+		TestDataTableConfig config = config(emp);
+		config.setOutputType("5");
+		config.setOutputBookmarkName("conv-page2-deleted");
+		TestDataConversionWizard wizard = TestDataConversionWizard.create();
+		wizard.init(emp.getSchema(), emp);
+		TestDataConversionWizardDialog dialog = GenerationPluginTest.open(emp,
+				new TestDataConversionWizardDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), wizard));
+		try {
+			List<Combo> combos = Dialogs.all((Composite) wizard.getPages()[1].getControl(), Combo.class);
+			Combo connections = combos.get(0);
+			connections.select(connections.indexOf(bookmark.getName()));
+			assertTrue(combos.get(1).getItemCount() > 0);
+			String seen = Dialogs.open(() -> connections.select(connections.indexOf(broken.getName())));
+			assertTrue(seen.contains("no_such_database"), seen);
+			assertEquals(0, combos.get(1).getItemCount());
+			assertEquals(0, combos.get(2).getItemCount());
+		} finally {
+			dialog.close();
+			TestDataConversionWizard.destroy();
+		}
+	}
+
+	@Test
 	void previewConvertsOnlyTheTextAfterTheDelimiter() throws Exception {
 		Bookmark bookmark = postgres("conv-preview");
 		Entity emp = TestDatabases.table(bookmark, "emp");
@@ -157,7 +198,9 @@ class ConversionPluginTest {
 	void freeLicenceStopsAtHundredDistinctRowsOverPagesInEveryOutput() throws Exception {
 		Bookmark bookmark = TestDatabases.postgres("conv-licence");
 		Bookmark target = TestDatabases.sqlite("conv-licence-target");
-		TestDatabases.exec(bookmark, "INSERT INTO renbera_test.emp (id, name) SELECT i, 'e' || i FROM generate_series(1, 150) i");
+		TestDatabases.exec(bookmark, "INSERT INTO renbera_test.emp (id, name) SELECT i, 'e' || i FROM generate_series(1, 150) i",
+				"CREATE TABLE renbera_test.emp_note (emp_name varchar(10), note varchar(20))",
+				"INSERT INTO renbera_test.emp_note SELECT 'e' || i, 'n' || i FROM generate_series(1, 150) i");
 		Entity emp = TestDatabases.table(bookmark, "emp");
 		TestDataTableConfig config = config(emp);
 		IPreferenceStore store = QuantumPlugin.getDefault().getPreferenceStore();
@@ -180,10 +223,16 @@ class ConversionPluginTest {
 			config.setOutputTable("emp");
 			run(config, emp);
 			assertEquals(List.of("100"), TestDatabases.query(target, "SELECT count(*) FROM emp"));
-			// その場の変換: ページごとに検索し直しても、同じ行を二度変換しない
+			// その場の変換: ページごとに検索し直しても、同じ行を二度変換しない。連動して更新した行は数えず、100行目の分も更新する
 			config.setOutputType("1");
+			for (TestDataColumnConfig column : config.getColumnConfigs()) {
+				if ("name".equals(column.getColumnName())) {
+					((StaticDataType) column.getTestDataType()).getLinkTableUpdateList().add(new LinkTableUpdateTarget("emp_note", "emp_name"));
+				}
+			}
 			assertEquals(100, run(config, emp).getConvertedCount());
 			assertEquals(List.of("100"), TestDatabases.query(bookmark, "SELECT count(*) FROM renbera_test.emp WHERE name LIKE 'N%'"));
+			assertEquals(List.of("100"), TestDatabases.query(bookmark, "SELECT count(*) FROM renbera_test.emp_note WHERE emp_name LIKE 'N%'"));
 		} finally {
 			store.setToDefault(TableView.NUMBER_OF_ROWS_PREFERENCE_NAME);
 		}

@@ -1,16 +1,27 @@
 package renbera;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import renbera.generator.DBGenerator;
 import renbera.generator.DBParentGenerator;
+import renbera.generator.GeneratorUtils;
 import renbera.generator.NumberGenerator;
 import renbera.generator.TestDataColumnConfig;
 import renbera.generator.TestDataGenerationOperation;
 import renbera.generator.PersonNameGenerator;
 import renbera.generator.TestDataTableConfig;
 import renbera.generator.TextGenerator;
+import renbera.generator.types.IAddressType;
+import renbera.generator.types.ICreditCardNoType;
+import renbera.generator.types.IDBType;
+import renbera.generator.types.IDateType;
+import renbera.generator.types.INumericType;
+import renbera.generator.types.IPersonNameType;
+import renbera.generator.types.ITellType;
+import renbera.generator.types.ITextType;
 import renbera.generator.types.impl.DBListDataType;
 import renbera.generator.types.impl.DBParentDataType;
 import renbera.generator.types.impl.NumberDataType;
@@ -24,12 +35,17 @@ import renbera.view.bookmark.BookmarkView;
 import renbera.wizards.TestDataGenerationWizard;
 import renbera.wizards.TestDataGenerationWizardDialog;
 import renbera.wizards.TestDataGenerationWizardPage1;
+import renbera.wizards.widget.AbstractGeneratorConfigComposite;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.lang.reflect.InvocationTargetException;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,6 +58,9 @@ import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.operation.IRunnableWithProgress;
+import org.eclipse.jface.wizard.IWizardPage;
+import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
@@ -103,7 +122,8 @@ class GenerationPluginTest {
 		config.setOutputType("1");
 		assertEquals(30, run(config, emp));
 		assertEquals(List.of("30"), TestDatabases.query(bookmark, "SELECT count(*) FROM renbera_test.emp"));
-		assertEquals(Set.of("A", "B"), new HashSet<>(TestDatabases.query(bookmark, "SELECT DISTINCT kind FROM renbera_test.emp")));
+		// CHECK の値は、カンマを含む値も1つの値として生成される
+		assertEquals(Set.of("A", "B", "C, D"), new HashSet<>(TestDatabases.query(bookmark, "SELECT DISTINCT kind FROM renbera_test.emp")));
 		assertTrue(Set.of("1", "2", "3").containsAll(TestDatabases.query(bookmark, "SELECT DISTINCT dept_id FROM renbera_test.emp")));
 	}
 
@@ -158,6 +178,32 @@ class GenerationPluginTest {
 	}
 
 	@Test
+	void writeFailureOfTheOutputFileIsAnErrorAndIsRecorded() throws Exception {
+		Entity emp = TestDatabases.table(TestDatabases.sqlite("gen-full"), "emp");
+		TestDataTableConfig config = config(emp, 5);
+		config.setOutputType("2");
+		config.setOutputFilePath("/dev/full");
+		assertFailsAndIsRecordedAsError(new TestDataGenerationOperation(config, emp));
+	}
+
+	/** 実行が例外で終わり、進捗を終え、実行履歴に状態 3 (エラー) で残ることを確かめます。 */
+	static void assertFailsAndIsRecordedAsError(IRunnableWithProgress operation) throws Exception {
+		boolean[] done = new boolean[1];
+		assertThrows(InvocationTargetException.class, () -> operation.run(new NullProgressMonitor() {
+			public void done() {
+				done[0] = true;
+			}
+		}));
+		assertTrue(done[0]);
+		String file = QuantumPlugin.getDefault().getStateLocation().append("testdata_exec_history.s3db").toOSString();
+		try (Connection connection = DriverManager.getConnection("jdbc:sqlite:" + file);
+				ResultSet rs = connection.createStatement().executeQuery("SELECT status FROM history ORDER BY executionId DESC")) {
+			rs.next();
+			assertEquals(3, rs.getInt(1));
+		}
+	}
+
+	@Test
 	void previewShowsAtMostTwentyRowsAndWritesNothing() throws Exception {
 		Bookmark bookmark = TestDatabases.sqlite("gen-preview");
 		Entity emp = TestDatabases.table(bookmark, "emp");
@@ -184,16 +230,27 @@ class GenerationPluginTest {
 
 	/** ブックマークビューでテーブルを選び、ウィザードのダイアログを開いたままにします。 */
 	private static TestDataGenerationWizardDialog open(TestDataGenerationWizard wizard) throws Exception {
+		return open(wizard.getTable(), new TestDataGenerationWizardDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), wizard));
+	}
+
+	static <D extends WizardDialog> D open(Entity table, D dialog) throws Exception {
 		BookmarkView view = (BookmarkView) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
 				.showView(BookmarkView.ID);
 		BookmarkListNode.getInstance().refresh();
-		Entity table = wizard.getTable();
 		BookmarkViewPluginTest.select(view, BookmarkViewPluginTest.node(table.getBookmark(), table.getSchema(), "テーブル", table.getName()));
-		TestDataGenerationWizardDialog dialog = new TestDataGenerationWizardDialog(
-				PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), wizard);
 		dialog.setBlockOnOpen(false);
 		dialog.open();
 		return dialog;
+	}
+
+	/** 名前の一致するグループの最初のテキスト */
+	static Text text(Composite composite, String group) {
+		for (Group found : Dialogs.all(composite, Group.class)) {
+			if (group.equals(found.getText())) {
+				return Dialogs.find(found, Text.class);
+			}
+		}
+		throw new AssertionError(group);
 	}
 
 	private static void press(TestDataGenerationWizardDialog dialog, String label) {
@@ -205,6 +262,14 @@ class GenerationPluginTest {
 		Bookmark bookmark = TestDatabases.postgres("gen-parent");
 		Entity emp = TestDatabases.table(bookmark, "emp");
 		TestDataTableConfig config = config(emp, 1);
+		for (TestDataColumnConfig column : config.getColumnConfigs()) {
+			if ("dept_id".equals(column.getColumnName())) {
+				DBParentDataType type = new DBParentDataType();
+				type.setTableName("dept");
+				type.setColumnName("id");
+				column.setGenerator(new DBParentGenerator(type));
+			}
+		}
 		TestDataGenerationWizard wizard = TestDataGenerationWizard.create();
 		wizard.init(emp.getSchema(), emp);
 		TestDataGenerationWizardDialog dialog = open(wizard);
@@ -217,6 +282,16 @@ class GenerationPluginTest {
 				}
 			}
 			assertEquals(List.of("", "dept", "emp_view"), parents);
+
+			// 親を選んで最小件数を空にすると、無料版の注意の後にページのメッセージが出てページに留まる
+			Combo parent = Dialogs.find(dialog.getShell(), Combo.class);
+			parent.select(1);
+			parent.notifyListeners(SWT.Selection, new Event());
+			text(dialog.getShell(), "親テーブル").setText("");
+			String[] second = new String[1];
+			String seen = Dialogs.open(() -> second[0] = Dialogs.open(() -> press(dialog, IDialogConstants.NEXT_LABEL)));
+			assertTrue((seen + second[0]).contains("親1レコードあたりの生成件数には1以上の整数を入力してください。"), seen + second[0]);
+			assertEquals(wizard.getPages()[0], dialog.getCurrentPage());
 		} finally {
 			dialog.close();
 			TestDataGenerationWizard.destroy();
@@ -224,14 +299,6 @@ class GenerationPluginTest {
 		config.setParentTableName("dept");
 		config.setCountEachParentRecordMin(2);
 		config.setCountEachParentRecordMax(2);
-		for (TestDataColumnConfig column : config.getColumnConfigs()) {
-			if ("dept_id".equals(column.getColumnName())) {
-				DBParentDataType type = new DBParentDataType();
-				type.setTableName("dept");
-				type.setColumnName("id");
-				column.setGenerator(new DBParentGenerator(type));
-			}
-		}
 		config.setOutputType("1");
 		assertEquals(6, run(config, emp));
 		assertEquals(List.of("1:2", "2:2", "3:2"), TestDatabases.query(bookmark,
@@ -286,26 +353,63 @@ class GenerationPluginTest {
 	}
 
 	@Test
-	void blankNumberFieldShowsItsMessageAndStaysOnThePage() throws Exception {
-		Entity emp = TestDatabases.table(TestDatabases.sqlite("gen-blank"), "emp");
+	void settingsThatWouldFailShowTheirMessageAndStayOnThePage() throws Exception {
+		Bookmark bookmark = TestDatabases.sqlite("gen-check");
+		TestDatabases.exec(bookmark, "CREATE TABLE sample (id integer PRIMARY KEY, num numeric, person text, address text,"
+				+ " tel text, card text, hired date, memo text, dept_id integer)");
+		Entity sample = TestDatabases.table(bookmark, "sample");
 		TestDataGenerationWizard wizard = TestDataGenerationWizard.create();
-		wizard.init(emp.getSchema(), emp);
+		wizard.init(sample.getSchema(), sample);
+		// 各列のデータタイプを選んだときの既定の設定 (住所は都道府県、テキストは固定5バイト、DB参照は別の接続の dept.id)
+		TestDataColumnConfig[] columns = wizard.getTestDataTableConfig().getColumnConfigs();
+		Class<?>[] types = { INumericType.class, IPersonNameType.class, IAddressType.class, ITellType.class,
+				ICreditCardNoType.class, IDateType.class, ITextType.class, IDBType.class };
+		for (int i = 0; i < types.length; i++) {
+			columns[i + 1].setGenerator(GeneratorUtils.createNewGenerator(types[i], columns[i + 1].getColumn()));
+		}
+		((IAddressType) columns[3].getTestDataType()).setAddPref(true);
+		TextDataType fixed = (TextDataType) columns[7].getTestDataType();
+		fixed.setRandomSize(false);
+		fixed.setStaticByteSize(5);
+		DBListDataType reference = (DBListDataType) columns[8].getTestDataType();
+		reference.setBookmarkName(TestDatabases.sqlite("gen-check-other").getName());
+		reference.setSchema("main");
+		reference.setTableName("dept");
+		reference.setColumnNames(new String[] { "id" });
 		TestDataGenerationWizardDialog dialog = open(wizard);
 		try {
 			TestDataGenerationWizardPage1 page1 = (TestDataGenerationWizardPage1) wizard.getPages()[0];
-			Composite hired = page1.getConfigCompo().getOneColumnConfigCompoList().get(5);
-			for (Group group : Dialogs.all(hired, Group.class)) {
-				if ("NULL率".equals(group.getText())) {
-					Dialogs.find(group, Text.class).setText("");
+			List<AbstractGeneratorConfigComposite> composites = page1.getConfigCompo().getOneColumnConfigCompoList();
+			for (int i = 1; i <= 6; i++) {
+				assertNextShows(dialog, text(composites.get(i), "NULL率"), "", "NULL率を入力してください。");
+			}
+			assertNextShows(dialog, text(composites.get(7), "固定値"), "ABCDEFG", "プリフィックスとサフィックスはバイト数以内に設定してください。");
+			assertNextShows(dialog, text(composites.get(8), "データ抽出条件(SQL)"), "id > 99", "参照データが1件も存在しません。");
+
+			// 自分の接続に戻して保存すると、別の接続の名前は残らない
+			for (Combo combo : Dialogs.all(composites.get(8), Combo.class)) {
+				if (combo.indexOf(bookmark.getName()) != -1) {
+					combo.select(combo.indexOf(bookmark.getName()));
 				}
 			}
-			String seen = Dialogs.open(() -> press(dialog, IDialogConstants.NEXT_LABEL));
-			assertTrue(seen.contains("NULL率を入力してください。"), seen);
-			assertEquals(page1, dialog.getCurrentPage());
+			page1.saveTableConfig();
+			assertEquals("dept", reference.getTableName());
+			assertNull(reference.getBookmarkName());
 		} finally {
 			dialog.close();
 			TestDataGenerationWizard.destroy();
 		}
+	}
+
+	/** 値を変えて次へを押すと、その列のメッセージが出てページに留まることを確かめ、値を戻します。 */
+	private static void assertNextShows(TestDataGenerationWizardDialog dialog, Text text, String value, String message) {
+		String old = text.getText();
+		text.setText(value);
+		IWizardPage page = dialog.getCurrentPage();
+		String seen = Dialogs.open(() -> press(dialog, IDialogConstants.NEXT_LABEL));
+		assertTrue(seen.contains(message), seen);
+		assertEquals(page, dialog.getCurrentPage());
+		text.setText(old);
 	}
 
 	@Test

@@ -22,7 +22,7 @@ final class TestDatabases {
 	private TestDatabases() {
 	}
 
-	/** PostgreSQL: スキーマ renbera_test (検索パスの外) に dept, emp (FK, CHECK), emp_view, emp_seq */
+	/** PostgreSQL: スキーマ renbera_test (検索パスの外) に dept, emp (FK, カンマを含む値のある CHECK), emp_view, emp_seq */
 	static Bookmark postgres(String name) throws Exception {
 		Bookmark bookmark = bookmark(name, "org.postgresql.Driver", "jdbc:postgresql://localhost:5432/test");
 		bookmark.setUsername("postgres");
@@ -30,7 +30,7 @@ final class TestDatabases {
 				"SET search_path TO " + PG_SCHEMA,
 				"CREATE TABLE dept (id integer PRIMARY KEY, name varchar(20))",
 				"CREATE TABLE emp (id integer PRIMARY KEY, dept_id integer REFERENCES dept(id), name varchar(10) NOT NULL,"
-						+ " kind varchar(1) CHECK (kind IN ('A','B')), salary numeric(8,2), hired date, memo text)",
+						+ " kind varchar(4) CHECK (kind IN ('A','B','C, D')), salary numeric(8,2), hired date, memo text)",
 				"CREATE VIEW emp_view AS SELECT id, name FROM emp", "CREATE SEQUENCE emp_seq",
 				"INSERT INTO dept VALUES (1, 'sales'), (2, 'dev'), (3, 'hr')", "SET search_path TO DEFAULT");
 		return bookmark;
@@ -50,7 +50,7 @@ final class TestDatabases {
 	}
 
 	/** 名前はテストごとに別にします。 */
-	private static Bookmark bookmark(String name, String driver, String url) throws Exception {
+	static Bookmark bookmark(String name, String driver, String url) throws Exception {
 		Bookmark bookmark = new Bookmark();
 		bookmark.setName(name);
 		bookmark.setDriverClassName(driver);

@@ -7,6 +7,7 @@ import renbera.sql.SQLResultSetCollection;
 import renbera.sql.SQLResultSetResults;
 import renbera.sql.SQLResults;
 import renbera.ui.dialog.ConnectionUtil;
+import renbera.ui.dialog.MessageDialogUtil;
 import renbera.ui.dialog.SQLExceptionDialog;
 import renbera.view.bookmark.EntityNode;
 import renbera.view.tableview.TableView;
@@ -53,7 +54,7 @@ public abstract class BaseSequenceAction extends SelectionListenerAction {
 		} catch (SQLException e) {
 			SQLExceptionDialog.openException(view.getSite().getShell(), bookmark, e);
 		} catch (PartInitException e) {
-			// ignore
+			MessageDialogUtil.openCommonError(view.getSite().getShell(), e);
 		}
 	}
 

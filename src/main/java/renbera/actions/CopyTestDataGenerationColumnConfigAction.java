@@ -5,6 +5,7 @@ import renbera.generator.GeneratorUtils;
 import renbera.generator.IGenerator;
 import renbera.generator.TestDataColumnConfig;
 import renbera.generator.types.ITestDataType;
+import renbera.ui.dialog.MessageDialogUtil;
 import renbera.view.TestDataGenerationTableViewer;
 import renbera.wizards.widget.GeneratorConfigParentComposite;
 
@@ -48,7 +49,9 @@ public class CopyTestDataGenerationColumnConfigAction extends Action {
 			try {
 				PropertyUtils.copyProperties(generatorCopy.getTestDataType(), CopyUtils.deepCopy(testDataType));
 			} catch (Exception e) {
-				e.printStackTrace();
+				// 複製できなかった設定は貼り付けない
+				generatorCopy = null;
+				MessageDialogUtil.openCommonError(tableViewer.getControl().getShell(), e);
 			}
 		}
 	}

@@ -86,7 +86,12 @@ public abstract class DatabaseAdapter {
 		for (int i = 0; i < columns.length; i++) {
 			sb.append(i == 0 ? "" : ", ").append(columns[i].getName()); //$NON-NLS-1$ //$NON-NLS-2$
 		}
-		return sb.append(" FROM ").append(entity.getQuotedTableName()).toString(); //$NON-NLS-1$
+		sb.append(" FROM ").append(entity.getQuotedTableName()); //$NON-NLS-1$
+		for (int i = 0; key != null && i < key.getNumColumns(); i++) {
+			sb.append(i == 0 ? " WHERE " : " AND ").append("(").append(key.getHeaderColumn(i)).append(" = ") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+					.append(toLiteral(key.getRow(0)[i], null, i)).append(")"); //$NON-NLS-1$
+		}
+		return sb.toString();
 	}
 
 	public String buildInsert(Entity entity, StringMatrix row, List<Boolean> noQuote) {
@@ -132,7 +137,7 @@ public abstract class DatabaseAdapter {
 	 */
 	protected static String toInBody(String column, String values) {
 		List<String> items = new ArrayList<String>();
-		Matcher m = Pattern.compile("'(?:[^']|'')*'[^,]*|[^,]+").matcher(values); //$NON-NLS-1$
+		Matcher m = Pattern.compile("\\s*'(?:[^']|'')*'[^,]*|[^,]+").matcher(values); //$NON-NLS-1$
 		while (m.find()) {
 			items.add(CAST.matcher(m.group().trim()).replaceAll("")); //$NON-NLS-1$
 		}

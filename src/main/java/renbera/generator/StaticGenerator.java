@@ -61,7 +61,7 @@ public class StaticGenerator implements IGenerator {
         // NULLを出力するか判定
         int nullProbability = type.getNullProbability();
         if ((RandomUtils.nextInt(100) + 1) <= nullProbability) {
-            previousDataIndex = 0;
+            // 順番の位置はそのままにする
             previousData = null;
             return null;
         }

@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import org.apache.commons.io.FilenameUtils;
 import org.apache.commons.lang.ArrayUtils;
 import org.apache.commons.lang.StringUtils;
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -199,7 +200,11 @@ public class TestDataConversionOperation implements IRunnableWithProgress {
 						// 一定間隔でファイルを分割（1万件処理ごとにファイルサイズチェック）
 						if (convertedCount % 10000 == 0 && FILE_CHANGE_BYTES < new File(outFilePath).length()) {
 							csvWriter.close();
-							int dotIndex = orgOutFilePath.lastIndexOf('.');
+							// 拡張子がなければ末尾に番号を付ける
+							int dotIndex = FilenameUtils.indexOfExtension(orgOutFilePath);
+							if (dotIndex == -1) {
+								dotIndex = orgOutFilePath.length();
+							}
 							outFilePath = orgOutFilePath.substring(0, dotIndex) + "_"
 								+ StringUtils.leftPad(String.valueOf(++fileIdx), 4, '0') + orgOutFilePath.substring(dotIndex);
 							csvWriter = new CSVWriter(new OutputStreamWriter(new FileOutputStream(outFilePath), tableConfig.getOutputFileCharset())
@@ -241,13 +246,25 @@ public class TestDataConversionOperation implements IRunnableWithProgress {
 			status = 3;
 			throw new InvocationTargetException(e);
 		} finally {
-			finalize(csvWriter, sqlWriter);
+			// 閉じられない場合もエラーとして履歴に残す (先に起きた例外があればそれを優先する)
+			InvocationTargetException closeError = null;
+			try {
+				finalize(csvWriter, sqlWriter);
+			} catch (InvocationTargetException e) {
+				if (status != 3) {
+					status = 3;
+					closeError = e;
+				}
+			}
 			try {
 				TestDataExecutionHistory.insertHistory(tableConfig, startDate, new Date(), status, convertedCount);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			progressMonitor.done();
+			if (closeError != null) {
+				throw closeError;
+			}
 		}
 	}
 
@@ -459,9 +476,6 @@ public class TestDataConversionOperation implements IRunnableWithProgress {
 			if(results != null){
 				updateCount += results.getUpdateCount();
 			}
-			if (100 <= convertedCount + updateCount && !"Professional".equals(licenceName)) {
-				break;
-			}
 			List<LinkTableUpdateConf> linkConfList = new ArrayList<LinkTableUpdateConf>();
 			// 更新したテーブルの条件データから更新対象のテーブル名、カラム名を取得する
 			for (int i = 0; i < colConfigs.length; i++) {
@@ -490,13 +504,16 @@ public class TestDataConversionOperation implements IRunnableWithProgress {
 				}
 			}
 
-			// 連動して更新する場合
+			// 連動して更新する場合 (変換件数には数えない)
 			if (!linkConfList.isEmpty()) {
-				updateCount += updateLinkTable(bookmark, allColumnsResultSet, conn, dbAdapter, generatedOneRowValues,
+				updateLinkTable(bookmark, allColumnsResultSet, conn, dbAdapter, generatedOneRowValues,
 									orgOneRowValues, linkConfList);
 			}
+			if (100 <= convertedCount + updateCount && !"Professional".equals(licenceName)) {
+				break;
+			}
 
-			if (convertedCount % CANCEL_CHECK_UNIT == 0 && progressMonitor.isCanceled()) {
+			if ((convertedCount + updateCount) % CANCEL_CHECK_UNIT == 0 && progressMonitor.isCanceled()) {
 				// 処理の途中でUserによってCancelされた場合
 				return updateCount;
 			}
@@ -656,7 +673,7 @@ public class TestDataConversionOperation implements IRunnableWithProgress {
 				break;
 			}
 			
-			if (convertedCount % CANCEL_CHECK_UNIT == 0 && progressMonitor.isCanceled()) {
+			if ((convertedCount + insertCount) % CANCEL_CHECK_UNIT == 0 && progressMonitor.isCanceled()) {
 				// 処理の途中でUserによってCancelされた場合
 				return insertCount;
 			}
@@ -710,7 +727,7 @@ public class TestDataConversionOperation implements IRunnableWithProgress {
 			if (100 <= convertedCount + ++outputCount && !"Professional".equals(licenceName)) {
 				break;
 			}
-			if (convertedCount % CANCEL_CHECK_UNIT == 0 && progressMonitor.isCanceled()) {
+			if ((convertedCount + outputCount) % CANCEL_CHECK_UNIT == 0 && progressMonitor.isCanceled()) {
 				// 処理の途中でUserによってCancelされた場合
 				return outputCount;
 			}
@@ -790,7 +807,7 @@ public class TestDataConversionOperation implements IRunnableWithProgress {
 			if (100 <= convertedCount + ++outputCount && !"Professional".equals(licenceName)) {
 				break;
 			}
-			if (convertedCount % CANCEL_CHECK_UNIT == 0 && progressMonitor.isCanceled()) {
+			if ((convertedCount + outputCount) % CANCEL_CHECK_UNIT == 0 && progressMonitor.isCanceled()) {
 				// 処理の途中でUserによってCancelされた場合
 				return outputCount;
 			}

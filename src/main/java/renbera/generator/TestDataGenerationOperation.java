@@ -32,6 +32,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Random;
 
+import org.apache.commons.io.FilenameUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.poi.hssf.usermodel.HSSFCell;
 import org.apache.poi.hssf.usermodel.HSSFRow;
@@ -239,7 +240,11 @@ public class TestDataGenerationOperation implements IRunnableWithProgress {
 					if (i % 10000 == 0) {
 						if (FILE_CHANGE_BYTES < new File(outFilePath).length()) {
 							csvWriter.close();
-							int idx = orgOutFilePath.lastIndexOf('.');
+							// 拡張子がなければ末尾に番号を付ける
+							int idx = FilenameUtils.indexOfExtension(orgOutFilePath);
+							if (idx == -1) {
+								idx = orgOutFilePath.length();
+							}
 							outFilePath = orgOutFilePath.substring(0, idx) + "_" + StringUtils.leftPad(String.valueOf(++fileNo), 4, '0') + orgOutFilePath.substring(idx);
 							csvWriter = new CSVWriter(new OutputStreamWriter(
 									new FileOutputStream(outFilePath),
@@ -293,7 +298,16 @@ public class TestDataGenerationOperation implements IRunnableWithProgress {
 			status = 3;
 			throw new InvocationTargetException(e);
 		} finally {
-			finalize(csvWriter, sqlWriter, excelWorkbook, outFilePath);
+			// 閉じられない場合もエラーとして履歴に残す (先に起きた例外があればそれを優先する)
+			InvocationTargetException closeError = null;
+			try {
+				finalize(csvWriter, sqlWriter, excelWorkbook, outFilePath);
+			} catch (InvocationTargetException e) {
+				if (status != 3) {
+					status = 3;
+					closeError = e;
+				}
+			}
 
 			// 実行履歴を書き込み
 			try {
@@ -302,6 +316,9 @@ public class TestDataGenerationOperation implements IRunnableWithProgress {
 				pe.printStackTrace();
 			}
 			progressMonitor.done();
+			if (closeError != null) {
+				throw closeError;
+			}
 		}
 	}
 

@@ -41,11 +41,11 @@ public class SchemaSelectionControl extends Composite {
 		setLayout(new GridLayout(1, false));
 		allButton = new Button(this, SWT.CHECK);
 		allButton.setText("すべてのスキーマを表示する"); //$NON-NLS-1$
-		allButton.setSelection(true);
+		allButton.setSelection(bookmark.getSchemaSelection().length == 0);
 		new Label(this, SWT.NONE).setText("表示するスキーマ："); //$NON-NLS-1$
 		schemaTable = new Table(this, SWT.CHECK | SWT.BORDER | SWT.V_SCROLL);
 		schemaTable.setLayoutData(new GridData(GridData.FILL_BOTH));
-		schemaTable.setEnabled(false);
+		schemaTable.setEnabled(!allButton.getSelection());
 		allButton.addListener(SWT.Selection, new Listener() {
 			public void handleEvent(Event event) {
 				schemaTable.setEnabled(!allButton.getSelection());

@@ -220,7 +220,8 @@ public class TestDataGenerationTableViewer implements PropertyChangeListener,
         tableViewer = new TableViewer(table);
         tableViewer.setContentProvider(new ContentProviderImpl());
         tableViewer.setLabelProvider(new LabelProviderImpl());
-        tableViewer.setInput(tableConfig.getColumnConfigs());
+        columnConfigs = tableConfig.getColumnConfigs();
+        tableViewer.setInput(columnConfigs);
         tableViewer.getTable().select(0);
         tableViewer.addSelectionChangedListener(new ISelectionChangedListener() {
             @Override

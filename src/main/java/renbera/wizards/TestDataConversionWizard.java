@@ -96,8 +96,8 @@ public class TestDataConversionWizard extends Wizard {
 					checkBody = checkBody.substring((column.getName() + " IN (").length());
 					// 最後の括弧の位置を探す。
 					checkBody = checkBody.substring(0, checkBody.lastIndexOf(")")).trim();
-					// カンマで分けられた文字列を単位に変換。
-					String[] chks = checkBody.split(",");
+					// 引用符の外のカンマで分けられた文字列を単位に変換。
+					String[] chks = checkBody.split("\\s*,\\s*(?=(?:[^']*'[^']*')*[^']*$)");
 					for (int x = 0; x < chks.length; x++) {
 						String chk = chks[x];
 

@@ -77,7 +77,7 @@ public class TestDataConversionWizardDialog extends ExecuteButtonWizardDialog {
 		previewBtn.setText("プレビュー");
 
 		GridData gd = new GridData();
-		gd.horizontalAlignment = GridData.FILL_HORIZONTAL;
+		gd.horizontalAlignment = GridData.FILL;
 		// 「生成>>」ボタンより大きいと見栄えが悪いのでそのサイズに合わせる。
 		// (80%くらいの大きさで丁度いい？)
 		gd.widthHint = this.getPreviewBtnWidth(this.previewBtn);

@@ -483,6 +483,9 @@ public class TestDataConversionWizardPage2 extends PropertyChangeWizardPage {
 
 				Runnable connector = new Runnable() {
 					public void run() {
+						// 接続できない場合に前の接続のスキーマとテーブルが残らないようにする
+						schemaCombo.removeAll();
+						tableCombo.removeAll();
 						try {
 							int idx = bookmarkCombo.getSelectionIndex();
 							Bookmark[] bookmarks = (Bookmark[])bookmarkCombo.getData();
@@ -620,7 +623,7 @@ public class TestDataConversionWizardPage2 extends PropertyChangeWizardPage {
 			}
 			// スキーマ
 			Schema[] schemas = (Schema[]) schemaCombo.getData();
-			for (int i = 0; i < schemas.length; i++) {
+			for (int i = 0; schemas != null && i < schemas.length; i++) {
 				Schema schema = schemas[i];
 				if (StringUtils.equals(schema.getName(), tableConfig.getOutputSchema())) {
 					schemaCombo.select(i);
@@ -629,7 +632,7 @@ public class TestDataConversionWizardPage2 extends PropertyChangeWizardPage {
 			}
 			// テーブル
 			DatabaseObject[] tables = (DatabaseObject[]) tableCombo.getData();
-			for (int i = 0; i < tables.length; i++) {
+			for (int i = 0; tables != null && i < tables.length; i++) {
 				DatabaseObject table = tables[i];
 				if (StringUtils.equals(table.getName(), tableConfig.getOutputTable())) {
 					tableCombo.select(i);

@@ -115,7 +115,7 @@ public class TestDataGenerationWizard extends Wizard {
         if(checkBody.startsWith(column.getName() + " IN ")) {
           checkBody = checkBody.substring((column.getName() + " IN (").length());
           checkBody = checkBody.substring(0, checkBody.lastIndexOf(")")).trim();
-          String[] chks = checkBody.split(",");
+          String[] chks = checkBody.split("\\s*,\\s*(?=(?:[^']*'[^']*')*[^']*$)");
           for(int x=0; x < chks.length; x++) {
             String chk = chks[x];
             if(chk.startsWith("'")) {

@@ -94,7 +94,7 @@ public class TestDataGenerationWizardDialog extends ExecuteButtonWizardDialog {
     previewBtn = new Button(previewBtnCompo, SWT.NONE);
     previewBtn.setText("プレビュー");
     GridData gd = new GridData();
-    gd.horizontalAlignment = GridData.FILL_HORIZONTAL;
+    gd.horizontalAlignment = GridData.FILL;
     gd.widthHint = getPreviewBtnWidth(previewBtn);
     previewBtn.setLayoutData(gd);
 

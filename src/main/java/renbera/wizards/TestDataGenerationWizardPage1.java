@@ -20,6 +20,7 @@ import java.util.List;
 
 import org.apache.commons.lang.ArrayUtils;
 import org.apache.commons.lang.StringUtils;
+import org.apache.commons.lang.math.NumberUtils;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.IStructuredSelection;
@@ -319,7 +320,7 @@ public class TestDataGenerationWizardPage1 extends AbstractTestDataWizardPage1 i
         String countText = generationCountForm.getText();
         if (StringUtils.isNotBlank(countText)) {
 
-            tableConfig.setGenerationCount(Integer.parseInt(countText));
+            tableConfig.setGenerationCount(NumberUtils.toInt(countText));
         }
 
         int selectionIndex = parentTableCombo.getSelectionIndex();
@@ -328,8 +329,9 @@ public class TestDataGenerationWizardPage1 extends AbstractTestDataWizardPage1 i
 
             tableConfig.setParentTableName(parentTableName);
 
-            tableConfig.setCountEachParentRecordMin(Integer.parseInt(countEachParentMin.getText()));
-            tableConfig.setCountEachParentRecordMax(Integer.parseInt(countEachParentMax.getText()));
+            // 空欄や数値でない場合は0とし、validate でメッセージを表示する
+            tableConfig.setCountEachParentRecordMin(NumberUtils.toInt(countEachParentMin.getText()));
+            tableConfig.setCountEachParentRecordMax(NumberUtils.toInt(countEachParentMax.getText()));
         }
 
         // カラムの設定を保存

@@ -6,6 +6,7 @@ import renbera.generator.cnst.OutputType;
 import renbera.ui.OnlyDigitsTextListener;
 
 import org.apache.commons.lang.StringUtils;
+import org.apache.commons.lang.math.NumberUtils;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
@@ -263,7 +264,7 @@ public class TestDataGenerationWizardPage2 extends PropertyChangeWizardPage {
 	public void saveConfig() {
 		tableConfig.setCleanInsertMode(cleanInsertButton.getSelection());
 		String ignoreErrorCount = ignoreErrorCountText.getText();
-		tableConfig.setIgnoreErrorCount(StringUtils.isBlank(ignoreErrorCount) ? 0 : Integer.parseInt(ignoreErrorCount));
+		tableConfig.setIgnoreErrorCount(NumberUtils.toInt(ignoreErrorCount));
 		if (outputDBRadio.getSelection()) {
 			tableConfig.setOutputType(OutputType.DATABASE);
 		} else if (outputCsvRadio.getSelection()) {

@@ -79,6 +79,11 @@ public class OutputLineSeparator implements Serializable {
 	
 	@Override
 	public boolean equals(Object obj) {
-		return displayName.equals(((OutputLineSeparator)obj).getDisplayName());
+		return obj instanceof OutputLineSeparator && displayName.equals(((OutputLineSeparator)obj).getDisplayName());
+	}
+
+	@Override
+	public int hashCode() {
+		return displayName.hashCode();
 	}
 }

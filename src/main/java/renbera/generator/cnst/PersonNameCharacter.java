@@ -69,7 +69,12 @@ public class PersonNameCharacter implements Serializable {
 	
 	@Override
 	public boolean equals(Object obj) {
-		return ((PersonNameCharacter)obj).getValue().equals(value);
+		return obj instanceof PersonNameCharacter && ((PersonNameCharacter)obj).getValue().equals(value);
+	}
+
+	@Override
+	public int hashCode() {
+		return value.hashCode();
 	}
 	
 	/**

@@ -198,7 +198,9 @@ public class TestDataExecutionHistory {
 	
 	private static void closeDB(Connection con, Statement stmt) throws Exception{
 		try{
-			stmt.close();
+			if(stmt != null){
+				stmt.close();
+			}
 		}catch(Exception e){
 			throw e;
 		}

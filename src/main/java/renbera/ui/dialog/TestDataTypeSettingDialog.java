@@ -40,8 +40,8 @@ public class TestDataTypeSettingDialog extends Dialog {
 	 * @see org.eclipse.jface.dialogs.Dialog#buttonPressed(int)
 	 */
 	protected void buttonPressed(int buttonId) {
-		// OK以外のボタンでは何もしない
-		if (buttonId == IDialogConstants.OK_ID) {
+		// OK、キャンセル以外のボタンでは何もしない
+		if (buttonId == IDialogConstants.OK_ID || buttonId == IDialogConstants.CANCEL_ID) {
 			super.buttonPressed(buttonId);
 		}
 

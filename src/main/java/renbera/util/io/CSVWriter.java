@@ -49,8 +49,14 @@ public class CSVWriter {
 		writer.write(sb.toString());
 	}
 
+	/**
+	 * 閉じます。書き込みに失敗していた場合は例外を投げます。
+	 */
 	public void close() throws IOException {
 		writer.flush();
 		writer.close();
+		if (writer.checkError()) {
+			throw new IOException("CSVファイルの書き込みに失敗しました。"); //$NON-NLS-1$
+		}
 	}
 }

@@ -1,5 +1,6 @@
 package renbera.view.bookmark;
 
+import renbera.log.QuantumLog;
 import renbera.model.Column;
 import renbera.model.DatabaseObject;
 import renbera.model.Entity;
@@ -47,6 +48,7 @@ public class UsedByNode extends ColumnNode {
 					children.add(new ProcedureGroupNode(this,
 							entity.getBookmark().getDefaultSchema(), "PROCEDURE", true));
 				} catch (NotConnectedException | SQLException e) {
+					QuantumLog.getInstance().error(e.getMessage(), e);
 				}
 			} else if (entity.getType().equals("VIEW")) {
 				try {
@@ -55,6 +57,7 @@ public class UsedByNode extends ColumnNode {
 					children.add(new ProcedureGroupNode(this, entity
 							.getBookmark().getDefaultSchema(), "PROCEDURE", true));
 				} catch (NotConnectedException | SQLException e) {
+					QuantumLog.getInstance().error(e.getMessage(), e);
 				}
 			}
 		} else if (dbObject instanceof Procedure) {
@@ -64,6 +67,7 @@ public class UsedByNode extends ColumnNode {
 				children.add(new ViewGroupNode(this, proc.getBookmark().getDefaultSchema(), "TABLE", true));
 				children.add(new ProcedureGroupNode(this, proc.getBookmark().getDefaultSchema(), "PROCEDURE", true));
 			} catch (NotConnectedException | SQLException e) {
+				QuantumLog.getInstance().error(e.getMessage(), e);
 			}
 		}
 	}

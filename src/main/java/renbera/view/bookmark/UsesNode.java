@@ -1,5 +1,6 @@
 package renbera.view.bookmark;
 
+import renbera.log.QuantumLog;
 import renbera.model.Column;
 import renbera.model.DatabaseObject;
 import renbera.model.Entity;
@@ -43,6 +44,7 @@ public class UsesNode extends ColumnNode {
 					children.add(new ForeignKeyNode(this, entity
 							.getBookmark().getDefaultSchema(), "CHECK"));
 				} catch (NotConnectedException | SQLException e) {
+					QuantumLog.getInstance().error(e.getMessage(), e);
 				}
 			} else if (entity.getType().equals("VIEW")) {
 				try {
@@ -53,6 +55,7 @@ public class UsesNode extends ColumnNode {
 					children.add(new ProcedureGroupNode(this, entity
 							.getBookmark().getDefaultSchema(), "PROCEDURE", false));
 				} catch (NotConnectedException | SQLException e) {
+					QuantumLog.getInstance().error(e.getMessage(), e);
 				}
 			}
 		} else if (dbObject instanceof Procedure) {
@@ -62,6 +65,7 @@ public class UsesNode extends ColumnNode {
 				children.add(new ViewGroupNode(this, proc.getBookmark().getDefaultSchema(), "VIEW", false));
 				children.add(new ProcedureGroupNode(this, proc.getBookmark().getDefaultSchema(), "PROCEDURE", false));
 			} catch (NotConnectedException | SQLException e) {
+				QuantumLog.getInstance().error(e.getMessage(), e);
 			}
 		}
 	}

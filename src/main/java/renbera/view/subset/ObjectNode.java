@@ -1,7 +1,9 @@
 package renbera.view.subset;
 
+import renbera.model.BookmarkCollection;
 import renbera.model.Entity;
 import renbera.model.EntityHolder;
+import renbera.model.EntityImpl;
 
 public class ObjectNode implements Comparable<ObjectNode>, EntityHolder {
 	private SubsetNode parent = null;
@@ -12,6 +14,7 @@ public class ObjectNode implements Comparable<ObjectNode>, EntityHolder {
 	public ObjectNode(SubsetNode parent, String bookmark, String name,
 			String schema) {
 		this.parent = parent;
+		this.entity = new EntityImpl(BookmarkCollection.getInstance().find(bookmark), schema, name, getType());
 	}
 
 	public ObjectNode() {

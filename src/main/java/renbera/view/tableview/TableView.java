@@ -70,7 +70,7 @@ public class TableView extends ViewPart implements PropertyChangeListener {
 		item.setText(results.getEntity() == null ? results.getBookmark().getName()
 				: results.getEntity().getQualifiedName());
 		item.setToolTipText(results.getQuery());
-		Composite composite = new Composite(tabFolder, SWT.NONE);
+		final Composite composite = new Composite(tabFolder, SWT.NONE);
 		composite.setLayout(new GridLayout(3, false));
 		final Table table = new Table(composite, SWT.FULL_SELECTION | SWT.BORDER | SWT.MULTI);
 		table.setHeaderVisible(true);
@@ -107,6 +107,7 @@ public class TableView extends ViewPart implements PropertyChangeListener {
 		item.addDisposeListener(new DisposeListener() {
 			public void widgetDisposed(DisposeEvent event) {
 				SQLResultSetCollection.getInstance().removeSQLResultSet(results);
+				composite.dispose();
 			}
 		});
 	}
@@ -114,6 +115,8 @@ public class TableView extends ViewPart implements PropertyChangeListener {
 	private static void fill(SQLResultSetResults results, Table table, Label label, Button previous, Button next) {
 		table.removeAll();
 		if (!(results instanceof SQLStandardResultSetResults)) {
+			previous.setEnabled(false);
+			next.setEnabled(false);
 			return;
 		}
 		SQLStandardResultSetResults standard = (SQLStandardResultSetResults) results;

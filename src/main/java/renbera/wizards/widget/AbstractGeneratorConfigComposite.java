@@ -23,6 +23,8 @@ import org.apache.commons.lang.StringUtils;
 import org.apache.commons.lang.math.NumberUtils;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -125,7 +127,14 @@ public abstract class AbstractGeneratorConfigComposite extends Composite {
 		colLabel1.setLayoutData(grid);
 		FontData fontData = colLabel1.getFont().getFontData()[0];
 		fontData.setStyle(SWT.BOLD);
-		colLabel1.setFont(new Font(Display.getCurrent(), fontData));
+		final Font boldFont = new Font(Display.getCurrent(), fontData);
+		colLabel1.setFont(boldFont);
+		// パネルを閉じるときにフォントを解放する
+		colLabel1.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				boldFont.dispose();
+			}
+		});
 
 		Label sepa = new Label(compo, SWT.SEPARATOR | SWT.HORIZONTAL);
 		grid = new GridData(GridData.FILL_HORIZONTAL);

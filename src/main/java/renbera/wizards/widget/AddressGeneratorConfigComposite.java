@@ -6,6 +6,7 @@ import renbera.generator.types.IPartialConversion;
 import renbera.ui.OnlyDigitsTextListener;
 import renbera.wizards.TestDataConversionWizard;
 
+import org.apache.commons.lang.StringUtils;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -131,6 +132,9 @@ public class AddressGeneratorConfigComposite extends
 				&& !cityCheck.getSelection() && !townCheck.getSelection()
 				&& !addressCheck.getSelection()) {
 			return "住所区分を選択してください";
+		}
+		if (StringUtils.isBlank(nullText.getText())) {
+			return "NULL率を入力してください。";
 		}
 		if (isPartialConvertConfigEnable()) {
 			return super.validatePartialConv();

@@ -5,6 +5,7 @@ import renbera.generator.types.ICreditCardNoType;
 import renbera.model.Column;
 import renbera.ui.OnlyDigitsTextListener;
 
+import org.apache.commons.lang.StringUtils;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -77,6 +78,9 @@ public class CreditCardNoGeneratorConfigComposite extends AbstractGeneratorConfi
 		long colSize = col.getSize();
 		if (colSize < 16) {
 			return "カラムサイズが不足しています。必要サイズ: 16、実際: " + colSize;
+		}
+		if (StringUtils.isBlank(nullText.getText())) {
+			return "NULL率を入力してください。";
 		}
 		return null;
 	}

@@ -217,8 +217,8 @@ public class CsvListGeneratorConfigComposite extends
 		if (StringUtils.isBlank(columnIndex)) {
 			return "対象列を入力してください。";
 		}
-		if (!NumberUtils.isDigits(columnIndex)) {
-			return "対象列に数値を入力してください。";
+		if (!NumberUtils.isDigits(columnIndex) || "0".equals(columnIndex)) {
+			return "対象列に1以上の数値を入力してください。";
 		}
 		String startRow = startRowText.getText();
 		if (StringUtils.isBlank(startRow)) {
@@ -283,6 +283,7 @@ public class CsvListGeneratorConfigComposite extends
 					int i = 0;
 					String colIdxText = columnIndexText.getText();
 					if (StringUtil.isBlank(colIdxText)) {
+						reader.close();
 						return;
 					}
 					int columnIndex = Integer.parseInt(colIdxText) - 1;
@@ -297,6 +298,7 @@ public class CsvListGeneratorConfigComposite extends
 							break;
 						}
 					}
+					reader.close();
 					String[] values = valueList.toArray(new String[valueList
 							.size()]);
 					if (values.length > 0) {

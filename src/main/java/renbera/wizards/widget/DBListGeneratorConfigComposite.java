@@ -226,6 +226,8 @@ public class DBListGeneratorConfigComposite extends AbstractGeneratorConfigCompo
         String selectedBookmarkName = bookmarkCombo.getItem(bookmarkCombo.getSelectionIndex());
         if (!selfDBBookmarkName.equals(selectedBookmarkName)) {
             dataType.setBookmarkName(selectedBookmarkName);
+        } else {
+            dataType.setBookmarkName(null);
         }
 
         // テーブル
@@ -354,6 +356,7 @@ public class DBListGeneratorConfigComposite extends AbstractGeneratorConfigCompo
             rows = getTargetRows();
         } catch (Exception e) {
             QuantumLog.getInstance().error("データ取得でエラーが発生しました。", e);
+            return "データ取得でエラーが発生しました。" + e.getMessage();
         }
         if (rows == null || rows.length == 0) {
             return "参照データが1件も存在しません。";
@@ -596,6 +599,10 @@ public class DBListGeneratorConfigComposite extends AbstractGeneratorConfigCompo
         // SELECT文を生成
         DatabaseAdapter adapter = bookmark.getAdapter();
         String selectQuery = adapter.buildSelect(table, columns, null);
+        // 抽出条件
+        if (StringUtils.isNotBlank(conditionText.getText())) {
+            selectQuery += " where " + conditionText.getText();
+        }
         System.out.println(selectQuery);
 
         // データを取得

@@ -371,6 +371,10 @@ public class NumericGeneratorConfigComposite extends AbstractGeneratorConfigComp
 			return "パディング桁数はカラムサイズ以下を入力してください。";
 		}
 
+		if (StringUtils.isBlank(nullText.getText())) {
+			return "NULL率を入力してください。";
+		}
+
 		// 変換設定チェック
 		if (isPartialConvertConfigEnable()) {
 			return super.validatePartialConv();

@@ -8,6 +8,7 @@ import renbera.generator.types.IPersonNameType;
 import renbera.ui.OnlyDigitsTextListener;
 import renbera.wizards.TestDataConversionWizard;
 
+import org.apache.commons.lang.StringUtils;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -189,6 +190,9 @@ public class PersonNameGeneratorConfigComposite extends AbstractGeneratorConfigC
 
 	@Override
 	public String validate() {
+		if (StringUtils.isBlank(nullText.getText())) {
+			return "NULL率を入力してください。";
+		}
 		// 変換設定チェック
 		if (isPartialConvertConfigEnable()) {
 			return super.validatePartialConv();

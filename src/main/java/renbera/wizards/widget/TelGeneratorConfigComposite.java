@@ -5,6 +5,7 @@ import renbera.generator.types.ITellType;
 import renbera.model.Column;
 import renbera.ui.OnlyDigitsTextListener;
 
+import org.apache.commons.lang.StringUtils;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -149,6 +150,9 @@ public class TelGeneratorConfigComposite extends AbstractGeneratorConfigComposit
 					return "カラムサイズが不足しています。必要サイズ: 11、実際: " + colSize;
 				}
 			}
+		}
+		if (StringUtils.isBlank(nullText.getText())) {
+			return "NULL率を入力してください。";
 		}
 		return null;
 	}

@@ -294,13 +294,16 @@ public class TextGeneratorConfigComposite extends AbstractGeneratorConfigComposi
 		String prefix = prefixText.getText();
 		String suffix = suffixText.getText();
 
-		ByteUtil.length(prefix);
-		ByteUtil.length(suffix);
+		// 接頭辞・接尾辞はバイト数に含まれる
+		int fixSize = ByteUtil.length(prefix) + ByteUtil.length(suffix);
 
 
 		if (bytesStaticRadio.getSelection()) {
 			if (colSize < NumberUtils.toInt(staticByteSizeText.getText())) {
 				return "カラムのバイト数以内に設定してください。";
+			}
+			if (NumberUtils.toInt(staticByteSizeText.getText()) < fixSize) {
+				return "プリフィックスとサフィックスはバイト数以内に設定してください。";
 			}
 		} else {
 			int minSize = NumberUtils.toInt(randomMinByteSizeText.getText());
@@ -310,6 +313,9 @@ public class TextGeneratorConfigComposite extends AbstractGeneratorConfigComposi
 			}
 			else if (colSize < maxSize) {
 				return "最大バイト数はカラムのバイト数以内に設定してください。";
+			}
+			else if (maxSize < fixSize) {
+				return "プリフィックスとサフィックスは最大バイト数以内に設定してください。";
 			}
 		}
 

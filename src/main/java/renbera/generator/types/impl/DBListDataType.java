@@ -151,7 +151,7 @@ public class DBListDataType extends AbstractTestDataType implements IDBType, ILi
 	public String toString(){
 		String s = "スキーマ:" + schema
    								+ ", テーブル:" + tableName
-   								+ ", カラム:" + columnNames[0]
+   								+ ", カラム:" + (columnNames == null ? null : columnNames[0])
                    + ", 生成方法:" + (isSequential ? "シーケンシャル" : "ランダム")
                    + ((StringUtils.isNotBlank(where)) ?
                         ", 抽出条件:[" + where + "]" : "")

@@ -60,6 +60,7 @@ public class DictionaryDataType {
 	public DictionaryDataType(int minLength, int maxLength, int nullProbability) {
 		this.min = minLength;
 		this.max = maxLength;
+		this.nullProbability = nullProbability;
 	}
 
 	/**
@@ -72,23 +73,22 @@ public class DictionaryDataType {
 	public DictionaryDataType(int minLength, int maxLength, int nullProbability, String dictionaryFilePath) {
 		this.min = minLength;
 		this.max = maxLength;
+		this.nullProbability = nullProbability;
 		this.dictionaryFilePath = dictionaryFilePath;
 	}
 
-	public void init()
+	public void init() throws IOException
 	{
+		LineNumberReader lnr = new LineNumberReader(new InputStreamReader(new FileInputStream(dictionaryFilePath)));
 		try{
-			LineNumberReader lnr = new LineNumberReader(new InputStreamReader(new FileInputStream(dictionaryFilePath)));
-
 			String word = null;
 			while((word = lnr.readLine()) != null){
 				dictionary.add(word);
 			}
 			word = null;
+		}finally{
 			lnr.close();
 			lnr = null;
-		}catch(Exception e){
-			e.printStackTrace();
 		}
 
 		dictionarySize = dictionary.size();
@@ -149,7 +149,7 @@ public class DictionaryDataType {
 	}
 
 	public int getNullProbability() {
-		return 0;
+		return nullProbability;
 	}
 	public String getName(){
 		return NAME;
@@ -177,7 +177,7 @@ public class DictionaryDataType {
 	 * @return the columnIndex
 	 */
 	public int getColumnIndex() {
-		return 0;
+		return csvColumnIndex;
 	}
 
 	/**
@@ -189,7 +189,7 @@ public class DictionaryDataType {
 
 	public String getFilePath()
 	{
-		return null;
+		return dictionaryFilePath;
 	}
 
 	public int getLineCount() {

@@ -12,6 +12,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.io.IOUtils;
 import org.eclipse.core.runtime.Plugin;
 import org.osgi.framework.Bundle;
 
@@ -141,7 +142,11 @@ public class TelDataType extends AbstractTestDataType implements ITellType,
 					QuantumLog.getInstance().debug(i + ":" + AREA_CODE_LIST.get(i));
 				}
 			} catch (IOException e1) {
-				e1.printStackTrace();
+				// 途中までの一覧は残さず、次に読み直す
+				AREA_CODE_LIST.clear();
+				throw new RuntimeException(e1);
+			} finally {
+				IOUtils.closeQuietly(reader);
 			}
 		}
 
