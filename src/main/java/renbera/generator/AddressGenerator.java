@@ -158,7 +158,6 @@ public class AddressGenerator implements IGenerator {
 		AddressGenerator relativeGenerator = null;
 		for (int i = 0; i < colConfigs.length; i++) {
 			TestDataColumnConfig colConfig = colConfigs[i];
-			colConfig.getColumn();
 			IGenerator generator = colConfig.getGenerator();
 			if (generator == this) {
 				//自分だったらループから抜ける

@@ -49,7 +49,7 @@ public class CsvGenerator implements IGenerator {
 	/**
 	 * プロパティをセットします。
 	 */
-	public void init(Bookmark session) throws NotConnectedException, SQLException {
+	public void init(Bookmark bookmark) throws NotConnectedException, SQLException {
 
 		previousDataIndex = 0;
 		valueList = new ArrayList<String>();
@@ -150,7 +150,6 @@ public class CsvGenerator implements IGenerator {
 		CsvGenerator relativeGenerator = null;
 		for (int i = 0; i < colConfigs.length; i++) {
 			TestDataColumnConfig colConfig = colConfigs[i];
-			colConfig.getColumn();
 			IGenerator generator = colConfig.getGenerator();
 
 			if (generator instanceof CsvGenerator) {
@@ -161,7 +160,7 @@ public class CsvGenerator implements IGenerator {
 					//CSVファイルの参照先が同じだったら、相対的なジェネレータ
 					CsvGenerator csvGene = (CsvGenerator)generator;
 					if (csvGene.type.getFilePath().equals(type.getFilePath())) {
-						relativeGenerator = (CsvGenerator)generator;
+						relativeGenerator = csvGene;
 					}
 				}
 			}

@@ -51,9 +51,9 @@ public class DBGenerator implements IGenerator {
 	/**
 	 * DBから情報取得します
 	 */
-	public void init(Bookmark session) throws NotConnectedException, SQLException {
+	public void init(Bookmark bookmark) throws NotConnectedException, SQLException {
 
-		Bookmark refBookmark = session;
+		Bookmark refBookmark = bookmark;
 		
 		if (StringUtils.isNotBlank(type.getBookmarkName())) {
 			Bookmark[] bookmarks = BookmarkCollection.getInstance().getBookmarks();

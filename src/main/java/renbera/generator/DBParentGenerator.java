@@ -57,7 +57,7 @@ public class DBParentGenerator implements IGenerator {
 	/**
 	 * プロパティをセットします。
 	 */
-	public void init(Bookmark session) throws NotConnectedException, SQLException {
+	public void init(Bookmark bookmark) throws NotConnectedException, SQLException {
 		reset();
 
 		currentCountEachParent =  countEachParentList[countEachParentListIdx];
@@ -118,7 +118,6 @@ public class DBParentGenerator implements IGenerator {
 
 		if (TypesHelper.isDate(column.getType())) {
 
-			ref.getAdapter();
 			String dbName = ref.getDatabase().getDatabaseName().toUpperCase();
 
 			//Oracleの場合は、to_dateで囲んでクォートしない

@@ -48,7 +48,6 @@ public class DateGenerator implements
   public void init(Bookmark bookmark) throws NotConnectedException, SQLException {
     this.formatString = this.type.getFormat();
     this.format = new SimpleDateFormat(this.formatString);
-    bookmark.getAdapter();
     dbName = bookmark.getDatabase().getDatabaseName().toUpperCase();
     /*
      * Oracle values are wrapped in to_date() unless the output type is 2, 4 or 9

@@ -66,10 +66,10 @@ public class EmailGenerator implements
     int domainIdx = RandomUtils.nextInt(type.getDomainList().size());
     int wordIdx = RandomUtils.nextInt(wordList.size());
 
-    String value = new StringBuilder(this.wordList.get(wordIdx).toLowerCase()).append(++uniqueCounter).append("@").append((String) type.getDomainList().get(domainIdx)).toString();
+    String value = new StringBuilder(this.wordList.get(wordIdx).toLowerCase()).append(++uniqueCounter).append("@").append(type.getDomainList().get(domainIdx)).toString();
 
-    previousData = value.toString();
-    return value.toString();
+    previousData = value;
+    return value;
   }
 
   /*

@@ -126,7 +126,6 @@ public class GeneratorUtils {
             || colName.endsWith("number") //
     ) {
       // id
-      column.getType();
       String max = "";
       int scale = column.getNumberOfFractionalDigits(); // 精度
       // 桁数

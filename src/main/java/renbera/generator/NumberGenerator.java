@@ -44,7 +44,7 @@ public class NumberGenerator implements
   /**
    * @see renbera.generator.IGenerator#generate(Bookmark, Column, StringMatrix, TestDataColumnConfig[])
    */
-  public String generate(Bookmark bookmark, Column column, StringMatrix columnData, TestDataColumnConfig[] colConfigss) throws NotConnectedException, SQLException {
+  public String generate(Bookmark bookmark, Column column, StringMatrix columnData, TestDataColumnConfig[] colConfigs) throws NotConnectedException, SQLException {
     // ヌルの生成
     int nullProb = type.getNullProbability();
     if (1 < type.getSameDataUseCount()) {

@@ -182,7 +182,6 @@ public class PersonNameGenerator implements IGenerator {
         PersonNameGenerator rtn = null;
         for (int i = 0; i < colConfigs.length; i++) {
             TestDataColumnConfig colConfig = colConfigs[i];
-            colConfig.getColumn();
             IGenerator targetGenerator = colConfig.getGenerator();
             if (targetGenerator == this) {
                 break;
@@ -240,7 +239,6 @@ public class PersonNameGenerator implements IGenerator {
         this.familyNameList = new ArrayList<String>();
 
         // 日本人の名前、苗字を保持する要素を再構築する
-        this.type.getCharacter();
         String familyNameFilePath = this.type.getFamilyNameResourcePath();
         String firstNameFilePath = this.type.getFirstNameResourcePath();
         this.familyNameList = readToList(familyNameFilePath);

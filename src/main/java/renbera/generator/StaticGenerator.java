@@ -67,7 +67,7 @@ public class StaticGenerator implements IGenerator {
         }
 
         String val = "";
-        List valueList = type.getValueList();
+        List<String> valueList = type.getValueList();
         int size = valueList.size();
         if (type.isSequential()) {
             // 順番通りに出力する
@@ -76,12 +76,12 @@ public class StaticGenerator implements IGenerator {
             if (size <= previousDataIndex) {
                 previousDataIndex = 0;
             }
-            val = (String) valueList.get(previousDataIndex);
+            val = valueList.get(previousDataIndex);
             previousDataIndex++;
 
         } else {
             // ランダムにインデックスを選択して要素を取得する
-            val = (String) valueList.get(RandomUtils.nextInt(size));
+            val = valueList.get(RandomUtils.nextInt(size));
         }
 
         if (type.isAddIndex()) {

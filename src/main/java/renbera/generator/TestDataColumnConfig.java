@@ -81,9 +81,6 @@ public class TestDataColumnConfig {
             // ----------------------------------------------------------
             else if (column.isNumeric()) {
 
-                // 型
-                column.getType();
-
                 // 最大値
                 String max = "";
                 int scale = column.getNumberOfFractionalDigits();

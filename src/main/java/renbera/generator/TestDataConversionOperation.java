@@ -26,7 +26,6 @@ import renbera.util.StringMatrix;
 import renbera.util.connection.NotConnectedException;
 import renbera.util.io.CSVWriter;
 import renbera.util.sql.TypesHelper;
-import renbera.view.tableview.TableView;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -46,7 +45,6 @@ import org.apache.commons.lang.ArrayUtils;
 import org.apache.commons.lang.StringUtils;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.operation.IRunnableWithProgress;
-import org.eclipse.jface.preference.IPreferenceStore;
 
 public class TestDataConversionOperation implements IRunnableWithProgress {
 	/** キャンセルチェック間隔 */
@@ -89,8 +87,6 @@ public class TestDataConversionOperation implements IRunnableWithProgress {
 		int convertTargetCount = 0;
 		convertedCount = 0;
 		String outFilePath = null;
-		IPreferenceStore store = QuantumPlugin.getDefault().getPreferenceStore();
-		store.getInt(TableView.NUMBER_OF_ROWS_PREFERENCE_NAME);
 
 		try {
 			Bookmark bookmark = table.getBookmark();
@@ -166,8 +162,7 @@ public class TestDataConversionOperation implements IRunnableWithProgress {
 			}
 			progressMonitor.setTaskName(TASK_MESSAGE_EXECUTING);
 			// 1ページ目のデータ
-			SQLStandardResultSetResults allData = null;
-			allData = getAllColumnsData(bookmark, conn, dbAdapter);
+			SQLStandardResultSetResults allData = getAllColumnsData(bookmark, conn, dbAdapter);
 			// ページ全体でのエラー数
 			int errorCount = 0;
 			if (allData != null && allData.isResultSet()) {
@@ -572,7 +567,6 @@ public class TestDataConversionOperation implements IRunnableWithProgress {
 				String newValue = generatedOneRowValues.get(orgColumn, 0);
 				updateDataMatrix.setAt(x, 0, newValue);
 
-				linkTable.getColumn(targetColumn).getType();
 				noQuoteListForValue.add(new Boolean(true));
 				noQuoteListForKey.add(new Boolean(false));
 			}
@@ -656,7 +650,7 @@ public class TestDataConversionOperation implements IRunnableWithProgress {
 				String colName = colConf.getColumnName().toUpperCase();
 				oneRowValues.addHeader(colName);
 				if(colConf.isConversionTarget()){
-					oneRowValues.add((String) generatedOneRowValues.getColumn(colConf.getColumnName()).get(0), 0);
+					oneRowValues.add(generatedOneRowValues.getColumn(colConf.getColumnName()).get(0), 0);
 				} else {
 					oneRowValues.add(row[col], 0);
 				}
@@ -717,7 +711,7 @@ public class TestDataConversionOperation implements IRunnableWithProgress {
 				TestDataColumnConfig colConf = colConfigs[col];
 				oneRowValues.addHeader(colConf.getColumnName());
 				if(colConf.isConversionTarget()){
-					oneRowValues.add((String) generatedOneRowValues.getColumn(colConf.getColumnName()).get(0), 0);
+					oneRowValues.add(generatedOneRowValues.getColumn(colConf.getColumnName()).get(0), 0);
 				} else {
 					oneRowValues.add(row[col], 0);
 				}
@@ -759,7 +753,6 @@ public class TestDataConversionOperation implements IRunnableWithProgress {
 			SQLStandardResultSetResults allColumnsResultSet,
 			IProgressMonitor progressMonitor,
 			double unit) throws NotConnectedException, SQLException, IOException {
-		bookmark.getConnection();
 		DatabaseAdapter dbAdapter = bookmark.getAdapter();
 
 		// 出力件数
@@ -779,7 +772,6 @@ public class TestDataConversionOperation implements IRunnableWithProgress {
 			for (int i = 0; i < colConfigs.length; i++) {
 				TestDataColumnConfig columnSetting = colConfigs[i];
 				if (columnSetting.isConversionTarget()) {
-					int type = columnSetting.getColumn().getType();
 					noQuote.add(Boolean.TRUE);
 				}
 			}
@@ -852,7 +844,7 @@ public class TestDataConversionOperation implements IRunnableWithProgress {
 				TestDataColumnConfig colConf = colConfigs[col];
 				oneRowValues.addHeader(colConf.getColumnName());
 				if(colConf.isConversionTarget()){
-					oneRowValues.add((String) generatedOneRowValues.getColumn(colConf.getColumnName()).get(0), 0);
+					oneRowValues.add(generatedOneRowValues.getColumn(colConf.getColumnName()).get(0), 0);
 				} else {
 					oneRowValues.add(row[col], 0);
 				}

@@ -143,7 +143,6 @@ public class TestDataGenerationJob extends Job {
 			IGenerator generator = colConfig.getGenerator();
 			if (generator instanceof DBParentGenerator) {
 				((DBParentGenerator)generator).setParentTableData(parentTableData);
-				tableConfig.getCountEachParentRecordMin();
 			}
 			String generatedValue = generator.generate(bookmark, column, allColumns, colConfigs);
 			if (!column.isNumeric()) {

@@ -106,7 +106,7 @@ public class TestDataGenerationOperation implements IRunnableWithProgress {
 			long generationCount = tableConfig.getGenerationCount();
 
 			// 子レコードの場合、親レコード毎の生成件数から総件数を算出
-			int[] countPerParentList = (int[]) null;
+			int[] countPerParentList = null;
 			SQLStandardResultSetResults parentTableData = getParentTableDataList();
 			if (parentTableData != null) {
 				int min = tableConfig.getCountEachParentRecordMin();

@@ -66,8 +66,6 @@ public class TextGenerator implements IGenerator {
     String prefix = this.type.getPrefix();
     String suffix = this.type.getSuffix();
 
-    Math.min(9999, (int) column.getSize());
-
     int genLength = 0;
     String minText = "";
 

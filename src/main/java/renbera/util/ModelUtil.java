@@ -37,7 +37,7 @@ public class ModelUtil {
 			return null;
 		}
 
-		columns = (Column[]) temp.values().toArray(new Column[0]);
+		columns = temp.values().toArray(new Column[0]);
 		Arrays.sort(columns);
 		return columns;
 	}

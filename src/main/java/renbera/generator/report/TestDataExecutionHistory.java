@@ -133,7 +133,6 @@ public class TestDataExecutionHistory {
 	public static TestDataTableConfig getHistoryTableConfig(String executionId) throws Exception{
 		Connection con = connectSQLite();
 		PreparedStatement stmt = null;
-		SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 
 		TestDataTableConfig tableConfig = null;
 		String sql = "SELECT configXml FROM history WHERE executionId=?";
@@ -216,8 +215,7 @@ public class TestDataExecutionHistory {
 		Class.forName("org.sqlite.JDBC");
 		String fileName = "testdata_exec_history.s3db";
 		
-		File dbFile = null;
-		dbFile = QuantumPlugin.getDefault().getStateLocation().append(fileName).toFile();
+		File dbFile = QuantumPlugin.getDefault().getStateLocation().append(fileName).toFile();
 		if(!dbFile.exists()){
 			// 履歴DBが無ければプラグイン同梱のテンプレートからコピーする
 			Bundle bundle = QuantumPlugin.getDefault().getBundle();
