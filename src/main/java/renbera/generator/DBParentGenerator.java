@@ -1,5 +1,6 @@
 package renbera.generator;
 
+import renbera.generator.cnst.OutputType;
 import renbera.generator.types.IDBParentType;
 import renbera.generator.types.ITestDataType;
 import renbera.model.Bookmark;
@@ -121,7 +122,7 @@ public class DBParentGenerator implements IGenerator {
 			String dbName = ref.getDatabase().getDatabaseName().toUpperCase();
 
 			//Oracleの場合は、to_dateで囲んでクォートしない
-			if (dbName.indexOf("ORACLE") != -1 && !"2".equals(outputType) && !"4".equals(outputType) && !"9".equals(outputType)) {
+			if (dbName.indexOf("ORACLE") != -1 && !OutputType.CSV_FILE.equals(outputType) && !OutputType.EXCEL_FILE.equals(outputType) && !OutputType.PREVIEW.equals(outputType)) {
 				if (val.endsWith(".0")) {
 					val = val.substring(0, val.indexOf(".0"));
 				}

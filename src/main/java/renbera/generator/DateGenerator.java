@@ -1,5 +1,6 @@
 package renbera.generator;
 
+import renbera.generator.cnst.OutputType;
 import renbera.generator.types.DateGenerationType;
 import renbera.generator.types.IDateType;
 import renbera.generator.types.ITestDataType;
@@ -50,10 +51,10 @@ public class DateGenerator implements
     this.format = new SimpleDateFormat(this.formatString);
     dbName = bookmark.getDatabase().getDatabaseName().toUpperCase();
     /*
-     * Oracle values are wrapped in to_date() unless the output type is 2, 4 or 9
+     * Oracle values are wrapped in to_date() unless the output type is CSV_FILE, EXCEL_FILE or PREVIEW
      */
     isQuote = true;
-    if (dbName.indexOf("ORACLE") != -1 && !"2".equals(outputType) && !"4".equals(outputType) && !"9".equals(outputType)) {
+    if (dbName.indexOf("ORACLE") != -1 && !OutputType.CSV_FILE.equals(outputType) && !OutputType.EXCEL_FILE.equals(outputType) && !OutputType.PREVIEW.equals(outputType)) {
       isQuote = false;
     }
     this.reset();
@@ -157,7 +158,7 @@ public class DateGenerator implements
    * Wraps the value in an Oracle to_date() call when it is not quoted.
    */
   private String getSqlValue(Bookmark bookmark, String value) throws NotConnectedException, SQLException {
-    if (!this.isQuote && !"2".equals(outputType) && !"4".equals(outputType) && !"9".equals(outputType)) {
+    if (!this.isQuote && !OutputType.CSV_FILE.equals(outputType) && !OutputType.EXCEL_FILE.equals(outputType) && !OutputType.PREVIEW.equals(outputType)) {
       if (IDateType.FORMAT_YYYYMMDD_WITH_SLASH.equals(format)) {
         value = new StringBuilder("to_date('").append(value).append("','").append("yyyy/mm/dd").append("')").toString();
       } else if (IDateType.FORMAT_YYYYMMDD.equals(format)) {

@@ -69,17 +69,17 @@ public class TelGenerator implements IGenerator {
 
         // 固定電話と携帯電話のどちらを出力するか判定
         int telType = type.getTellType();
-        if (telType == 2) {
+        if (telType == ITellType.BOTH) {
             // 2: どちらかをランダムに選ぶ
             if (RandomUtils.nextBoolean()) {
-                telType = 0;
+                telType = ITellType.GENERAL;
             } else {
-                telType = 1;
+                telType = ITellType.MOBILE;
             }
         }
 
         StringBuffer value = new StringBuffer();
-        if (telType == 1) {
+        if (telType == ITellType.MOBILE) {
             // 携帯の場合、MOBILE_PREFIXの先頭2つのいずれかで始まる
 
             // 先頭の桁を設定

@@ -15,6 +15,7 @@ import renbera.util.sql.TypesHelper;
 import renbera.wizards.TestDataConversionWizard;
 
 import java.math.BigDecimal;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -91,7 +92,7 @@ public class TestDataColumnConfig {
                     max = "1";
                 }
                 NumberDataType numberType = new NumberDataType();
-                numberType.setMax(new java.math.BigDecimal(max));
+                numberType.setMax(new BigDecimal(max));
                 numberType.setDecimalDigit(scale);
                 this.generator = new NumberGenerator(numberType);
 
@@ -116,7 +117,7 @@ public class TestDataColumnConfig {
             else if (TypesHelper.isDate(column.getType())) {
 
                 // TIMESTAMP型(93)のみスラッシュ付与
-                if (93 == column.getType()) {
+                if (Types.TIMESTAMP == column.getType()) {
                     this.generator = new DateGenerator(
                             new DateDataType(IDateType.FORMAT_YYYYMMDD_WITH_SLASH.toPattern()));
                 } else {
@@ -127,12 +128,12 @@ public class TestDataColumnConfig {
             // ----------------------------------------------------------
             // 1, 0 Test data(Boolean, bit)
             // ----------------------------------------------------------
-            else if (TypesHelper.BOOLEAN == column.getType() || -7 == column.getType()) {
+            else if (TypesHelper.BOOLEAN == column.getType() || Types.BIT == column.getType()) {
 
                 // 1,0を設定する
                 NumberDataType numberType = new NumberDataType();
-                numberType.setMax(new java.math.BigDecimal(1));
-                numberType.setMin(new java.math.BigDecimal(0));
+                numberType.setMax(new BigDecimal(1));
+                numberType.setMin(new BigDecimal(0));
                 this.generator = new NumberGenerator(numberType);
 
             }

@@ -2,6 +2,7 @@ package renbera.generator;
 
 import renbera.QuantumPlugin;
 import renbera.adapters.DatabaseAdapter;
+import renbera.generator.cnst.OutputType;
 import renbera.generator.cnst.PartialConversionType;
 import renbera.generator.report.TestDataExecutionHistory;
 import renbera.generator.types.ILinkTableUpdatable;
@@ -94,7 +95,7 @@ public class TestDataConversionOperation implements IRunnableWithProgress {
 			DatabaseAdapter dbAdapter = bookmark.getAdapter();
 			TestDataColumnConfig[] colConfigs = tableConfig.getColumnConfigs();
 			// プレビューの場合は件数は20件
-			if("9".equals(tableConfig.getOutputType())){
+			if(OutputType.PREVIEW.equals(tableConfig.getOutputType())){
 				convertTargetCount = Math.min(20, convertTargetCount);
 
 				previewData = new StringMatrix();
@@ -131,7 +132,7 @@ public class TestDataConversionOperation implements IRunnableWithProgress {
 			
 			String outputType = tableConfig.getOutputType();
 			tableConfig.initForInsert(bookmark, outputType);
-			if (tableConfig.isCleanInsertMode() && "5".equals(outputType)) {
+			if (tableConfig.isCleanInsertMode() && OutputType.DATABASE_INSERT_OTHERDB.equals(outputType)) {
 				String query = "DELETE FROM " + tableConfig.getOutputSchema() + "." +  tableConfig.getOutputTable();
 				System.out.println(query);
 				Bookmark outputBookmark = BookmarkCollection.getInstance().find(tableConfig.getOutputBookmarkName());
@@ -140,12 +141,12 @@ public class TestDataConversionOperation implements IRunnableWithProgress {
 			String orgOutFilePath = tableConfig.getOutputFilePath();
 			if (orgOutFilePath != null) {
 				outFilePath = orgOutFilePath;
-				if ("2".equals(outputType)) {
+				if (OutputType.CSV_FILE.equals(outputType)) {
 					csvWriter = new CSVWriter(new OutputStreamWriter(new FileOutputStream(outFilePath), tableConfig.getOutputFileCharset())
 						, tableConfig.getCsvDelimiter()
 						, tableConfig.getCsvQuoteChar()
 						, tableConfig.getOutputFileLineSeparator().getSeparator());
-				}else if ("3".equals(outputType)) {
+				}else if (OutputType.SQL_FILE.equals(outputType)) {
 					sqlWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(outFilePath), tableConfig.getOutputFileCharset()));
 				}
 			}
@@ -177,7 +178,7 @@ public class TestDataConversionOperation implements IRunnableWithProgress {
 					}
 					QuantumLog.getInstance().info(">>>>>>>>>>>>>>>>>> " + page++ + "ページ目");
 					
-					if ("1".equals(outputType)) {
+					if (OutputType.DATABASE.equals(outputType)) {
 						// DBを更新する場合
 						try {
 							convertedCount += updateDBOnePage(bookmark, colConfigs, allData, progressMonitor, unit);
@@ -189,9 +190,9 @@ public class TestDataConversionOperation implements IRunnableWithProgress {
 								throw e;
 							}
 						}
-					} else if ("5".equals(outputType)) {
+					} else if (OutputType.DATABASE_INSERT_OTHERDB.equals(outputType)) {
 						convertedCount += insertOtherDB(bookmark, colConfigs, allData, progressMonitor, unit);
-					} else if ("2".equals(outputType)) {
+					} else if (OutputType.CSV_FILE.equals(outputType)) {
 						// 一定間隔でファイルを分割（1万件処理ごとにファイルサイズチェック）
 						if (convertedCount % 10000 == 0 && FILE_CHANGE_BYTES < new File(outFilePath).length()) {
 							csvWriter.close();
@@ -209,11 +210,11 @@ public class TestDataConversionOperation implements IRunnableWithProgress {
 						}
 						convertedCount += writeToCsv(csvWriter, bookmark, colConfigs, allData, progressMonitor
 								, unit);
-					} else if ("3".equals(outputType)) {
+					} else if (OutputType.SQL_FILE.equals(outputType)) {
 						// SQLファイル
 						convertedCount += writeSqlToFile(sqlWriter, bookmark, colConfigs, allData, progressMonitor
 								, unit);
-					} else if ("9".equals(outputType)) {
+					} else if (OutputType.PREVIEW.equals(outputType)) {
 						// プレビューの場合
 						previewData = createPreviewData(bookmark, colConfigs, allData, progressMonitor
 								, unit);
@@ -398,7 +399,7 @@ public class TestDataConversionOperation implements IRunnableWithProgress {
 					if (generator instanceof DBParentGenerator) {
 						isQuote = ((DBParentGenerator) generator).isQuote();
 					}
-					if (isQuote && ("1".equals(outputType) || "5".equals(outputType) || "3".equals(outputType))
+					if (isQuote && (OutputType.DATABASE.equals(outputType) || OutputType.DATABASE_INSERT_OTHERDB.equals(outputType) || OutputType.SQL_FILE.equals(outputType))
 							&& !"null".equals(generatedValue) && !"NULL".equals(generatedValue)) {
 						generatedValue = QuantumUtil.quote(generatedValue);
 					}

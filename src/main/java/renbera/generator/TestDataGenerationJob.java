@@ -1,6 +1,7 @@
 package renbera.generator;
 
 import renbera.adapters.DatabaseAdapter;
+import renbera.generator.cnst.OutputType;
 import renbera.generator.types.IDBParentType;
 import renbera.log.QuantumLog;
 import renbera.model.Bookmark;
@@ -75,7 +76,7 @@ public class TestDataGenerationJob extends Job {
 			SQLStandardResultSetResults parentTableData = getParentTableDataList();
 			tableConfig.initForInsert(bookmark, outputType);
 			if (tableConfig.isCleanInsertMode()) {
-				if ("1".equals(outputType)) {
+				if (OutputType.DATABASE.equals(outputType)) {
 					String truncateQuery = new StringBuilder("truncate table ").append(table.getQualifiedName()).toString();
 					System.out.println(truncateQuery);
 					MultiSQLServer.getInstance().execute(bookmark, conn, table, truncateQuery);
@@ -83,18 +84,18 @@ public class TestDataGenerationJob extends Job {
 			}
 			TestDataColumnConfig[] colConfigs = tableConfig.getColumnConfigs();
 			String outFilePath = tableConfig.getOutputFilePath();
-			if ("2".equals(outputType)) {
+			if (OutputType.CSV_FILE.equals(outputType)) {
 				csvWriter = new CSVWriter(new FileWriter(outFilePath));
-			} else if ("3".equals(outputType)) {
+			} else if (OutputType.SQL_FILE.equals(outputType)) {
 				sqlWriter = new BufferedWriter(new FileWriter(outFilePath));
 			}
 			for (int cnt = 0; cnt < generationCount; cnt++) {
 				StringMatrix allColumns = generateOneColumnValue(bookmark, parentTableData, colConfigs, outputType);
-				if ("1".equals(outputType)) {
+				if (OutputType.DATABASE.equals(outputType)) {
 					insertToDB(bookmark, colConfigs, cnt, allColumns);
-				} else if ("2".equals(outputType)) {
+				} else if (OutputType.CSV_FILE.equals(outputType)) {
 					writeToCsv(csvWriter, cnt, allColumns);
-				} else if ("3".equals(outputType)) {
+				} else if (OutputType.SQL_FILE.equals(outputType)) {
 					writeToSql(sqlWriter, cnt, dbAdapter, colConfigs, allColumns);
 				}
 				generatedCount++;
@@ -151,7 +152,7 @@ public class TestDataGenerationJob extends Job {
 					isQuote = ((DateGenerator)generator).isQuote();
 				}
 				if (isQuote) {
-					if ("1".equals(outputType) || ("3".equals(outputType))) {
+					if (OutputType.DATABASE.equals(outputType) || (OutputType.SQL_FILE.equals(outputType))) {
 						generatedValue = QuantumUtil.quote(generatedValue);
 					}
 				}

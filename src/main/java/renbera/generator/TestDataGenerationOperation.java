@@ -2,6 +2,7 @@ package renbera.generator;
 
 import renbera.QuantumPlugin;
 import renbera.adapters.DatabaseAdapter;
+import renbera.generator.cnst.OutputType;
 import renbera.generator.report.TestDataExecutionHistory;
 import renbera.generator.types.IDBParentType;
 import renbera.log.QuantumLog;
@@ -124,7 +125,7 @@ public class TestDataGenerationOperation implements IRunnableWithProgress {
 
 			String outType = tableConfig.getOutputType();
 			// プレビューは20件
-			if ("9".equals(outType)) {
+			if (OutputType.PREVIEW.equals(outType)) {
 				generationCount = Math.min(20, generationCount);
 				this.previewData = new StringMatrix();
 				for (int i = 0; i < colConfigs.length; i++) {
@@ -168,7 +169,7 @@ public class TestDataGenerationOperation implements IRunnableWithProgress {
 			tableConfig.initForInsert(bookmark, outType);
 
 			// もし前データ削除モードなら、全削除
-			if (tableConfig.isCleanInsertMode() && "1".equals(outType)) {
+			if (tableConfig.isCleanInsertMode() && OutputType.DATABASE.equals(outType)) {
 				String deleteSql = "DELETE FROM " + table.getQualifiedName();
 				System.out.println(deleteSql);
 				MultiSQLServer.getInstance().execute(bookmark, conn, table, deleteSql);
@@ -181,7 +182,7 @@ public class TestDataGenerationOperation implements IRunnableWithProgress {
 				outFilePath = orgOutFilePath;
 				File file = new File(outFilePath);
 				// CSV、SQLファイル、Excelに出力する場合に備えて、出力先を用意しておく
-				if ("2".equals(outType)) {
+				if (OutputType.CSV_FILE.equals(outType)) {
 					csvWriter = new CSVWriter(new OutputStreamWriter(
 							new FileOutputStream(outFilePath),
 							tableConfig.getOutputFileCharset()),
@@ -189,11 +190,11 @@ public class TestDataGenerationOperation implements IRunnableWithProgress {
 							tableConfig.getCsvQuoteChar(),
 							tableConfig.getOutputFileLineSeparator()
 									.getSeparator());
-				} else if ("3".equals(outType)) {
+				} else if (OutputType.SQL_FILE.equals(outType)) {
 					sqlWriter = new BufferedWriter(new OutputStreamWriter(
 							new FileOutputStream(outFilePath),
 							tableConfig.getOutputFileCharset()));
-				} else if ("4".equals(outType)) {
+				} else if (OutputType.EXCEL_FILE.equals(outType)) {
 					// 記録先excelのbook、sheetを決定
 					if (!file.exists()) {
 						excelWorkbook = new HSSFWorkbook();
@@ -224,7 +225,7 @@ public class TestDataGenerationOperation implements IRunnableWithProgress {
 				StringMatrix allColumnValues = generateOneRowValue(bookmark,
 						parentTableData, colConfigs, outType);
 
-				if ("1".equals(outType)) {
+				if (OutputType.DATABASE.equals(outType)) {
 					try {
 						insertToDB(bookmark, colConfigs, i, allColumnValues);
 					} catch (Exception e) {
@@ -235,7 +236,7 @@ public class TestDataGenerationOperation implements IRunnableWithProgress {
 						}
 						throw e;
 					}
-				} else if ("2".equals(outType)) {
+				} else if (OutputType.CSV_FILE.equals(outType)) {
 					// １万レコードごとにファイルのサイズを見て、ファイルをまきかえるべきか判定する
 					if (i % 10000 == 0) {
 						if (FILE_CHANGE_BYTES < new File(outFilePath).length()) {
@@ -256,11 +257,11 @@ public class TestDataGenerationOperation implements IRunnableWithProgress {
 						}
 					}
 					writeToCsv(csvWriter, i, allColumnValues);
-				} else if ("3".equals(outType)) {
+				} else if (OutputType.SQL_FILE.equals(outType)) {
 					writeSqlToFile(sqlWriter, i, dbAdapter, colConfigs, allColumnValues);
-				} else if ("4".equals(outType)) {
+				} else if (OutputType.EXCEL_FILE.equals(outType)) {
 					writeToExcel(excelSheet, i, allColumnValues);
-				} else if ("9".equals(outType)) {
+				} else if (OutputType.PREVIEW.equals(outType)) {
 					// プレビュー
 					this.previewData.addRowValues(allColumnValues.getRow(0), i);
 				}
@@ -353,7 +354,7 @@ public class TestDataGenerationOperation implements IRunnableWithProgress {
 				if (generator instanceof DBParentGenerator) {
 					isQuote = ((DBParentGenerator) generator).isQuote();
 				}
-				if (isQuote && ("1".equals(outType) || "3".equals(outType))) {
+				if (isQuote && (OutputType.DATABASE.equals(outType) || OutputType.SQL_FILE.equals(outType))) {
 					// DB出力、SQLファイル出力の場合、クオートを付ける
 					if (!"null".equals(data) && !"NULL".equals(data)) {
 						data = QuantumUtil.quote(data);

@@ -1,6 +1,7 @@
 package renbera.generator;
 
 import renbera.generator.cnst.OutputLineSeparator;
+import renbera.generator.cnst.OutputType;
 import renbera.model.Bookmark;
 import renbera.util.connection.NotConnectedException;
 
@@ -58,7 +59,7 @@ public class TestDataTableConfig {
     countEachParentRecordMin = 1;
     countEachParentRecordMax = 1;
     isCleanInsertMode = true;
-    outputType = "1";
+    outputType = OutputType.DATABASE;
 
     outputFileCharset = "Windows-31J";
     outputFileLineSeparator = OutputLineSeparator.CRLF;

@@ -5,6 +5,7 @@ import com.thoughtworks.xstream.XStream;
 import renbera.QuantumPlugin;
 import renbera.generator.TestDataTableConfig;
 import renbera.generator.cnst.OutputType;
+import renbera.generator.cnst.TestDataProcessMode;
 import renbera.util.QuantumUtil;
 
 import java.io.File;
@@ -58,7 +59,7 @@ public class TestDataExecutionHistory {
 			String configXml = sw.toString();
 			
 			String processTime = getTimeRange(startDate, endDate);
-			String execMode = tableConfig.isConversionMode()? "2" : "1";
+			int execMode = tableConfig.isConversionMode()? TestDataProcessMode.CONVERSION.getMode() : TestDataProcessMode.GENERATION.getMode();
 			SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 			
 			String sql = "INSERT INTO history"

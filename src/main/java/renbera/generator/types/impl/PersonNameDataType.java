@@ -103,11 +103,11 @@ public class PersonNameDataType extends AbstractTestDataType implements
 	public int getFamilyNameColumnIndex() {
 
 		if (PersonNameCharacter.JAPANESE_KANJI.equals(this.character)) {
-			return 0;
+			return JAPANESE_FAMILY_NAME_COLUMN_INDEX;
 		} else if (PersonNameCharacter.JAPANESE_KANA.equals(this.character)) {
-			return 1;
+			return JAPANESE_FAMILY_NAME_KANA_COLUMN_INDEX;
 		} else if (PersonNameCharacter.ENGLISH.equals(this.character)) {
-			return 0;
+			return ENGLISH_FAMILY_NAME_COLUMN_INDEX;
 		}
 		return 0;
 
@@ -119,11 +119,11 @@ public class PersonNameDataType extends AbstractTestDataType implements
 	public int getFirstNameColumnIndex() {
 
 		if (PersonNameCharacter.JAPANESE_KANJI.equals(this.character)) {
-			return 0;
+			return JAPANESE_FIRST_NAME_COLUMN_INDEX;
 		} else if (PersonNameCharacter.JAPANESE_KANA.equals(this.character)) {
-			return 1;
+			return JAPANESE_FIRST_NAME_KANA_COLUMN_INDEX;
 		} else if (PersonNameCharacter.ENGLISH.equals(this.character)) {
-			return 0;
+			return ENGLISH_FIRST_NAME_COLUMN_INDEX;
 		}
 		return 0;
 	}

@@ -156,11 +156,11 @@ public class TelDataType extends AbstractTestDataType implements ITellType,
 	@Override
 	public String toString() {
 		String telTypeStr = "";
-		if (this.telType == 0) {
+		if (this.telType == GENERAL) {
 			telTypeStr = "一般電話";
-		} else if (1 == this.telType) {
+		} else if (MOBILE == this.telType) {
 			telTypeStr = "携帯電話";
-		} else if (2 == this.telType) {
+		} else if (BOTH == this.telType) {
 			telTypeStr = "一般電話/携帯電話";
 		}
 		final String s = 
