@@ -32,7 +32,7 @@ public class PersonNameGenerator implements IGenerator {
     private IPersonNameType type;
 
     /** 前回の苗字のindex */
-    transient int familiyNameIndex;
+    transient int familyNameIndex;
 
     /** 前回の名前のindex */
     transient int firstNameIndex;
@@ -56,7 +56,7 @@ public class PersonNameGenerator implements IGenerator {
      */
     public PersonNameGenerator(IPersonNameType type) {
         this.type = type;
-        this.familiyNameIndex = -1;
+        this.familyNameIndex = -1;
         this.firstNameIndex = -1;
     }
 
@@ -137,15 +137,15 @@ public class PersonNameGenerator implements IGenerator {
         PersonNameKind nameKind = type.getPersonNameKind();
         if (nameKind == PersonNameKind.FAMILY_NAME || nameKind == PersonNameKind.FULL_NAME) {
             // 苗字を取得したい場合
-            if (relativeGenerator != null && relativeGenerator.getFamiliyNameIndex() != -1) {
+            if (relativeGenerator != null && relativeGenerator.getFamilyNameIndex() != -1) {
                 // 関連するジェネレータと苗字のインデックスが利用できる
-                this.familiyNameIndex = relativeGenerator.getFamiliyNameIndex();
+                this.familyNameIndex = relativeGenerator.getFamilyNameIndex();
             } else {
                 // ランダムでリストから抜き出す
                 int dataSize = familyNameList.size();
-                this.familiyNameIndex = RandomUtils.nextInt(dataSize);
+                this.familyNameIndex = RandomUtils.nextInt(dataSize);
             }
-            val.append(familyNameList.get(this.familiyNameIndex));
+            val.append(familyNameList.get(this.familyNameIndex));
         }
         if (nameKind == PersonNameKind.FIRST_NAME || nameKind == PersonNameKind.FULL_NAME) {
             // 名前を取得したい場合
@@ -211,8 +211,8 @@ public class PersonNameGenerator implements IGenerator {
      * 
      * @return
      */
-    public int getFamiliyNameIndex() {
-        return familiyNameIndex;
+    public int getFamilyNameIndex() {
+        return familyNameIndex;
     }
 
     /**

@@ -23,21 +23,21 @@ public class ModelUtil {
 			return null;
 		}
 
-		Map<Integer, Column> temp = new TreeMap<Integer, Column>();
+		Map<Integer, Column> primaryKeyColumns = new TreeMap<Integer, Column>();
 
 		for (int i = 0; i < columns.length; i++) {
 			Column column = columns[i];
 			int pkOrder = column.getPrimaryKeyOrder();
 			if (pkOrder > 0) {
-				temp.put(new Integer(pkOrder), column);
+				primaryKeyColumns.put(new Integer(pkOrder), column);
 			}
 		}
 
-		if (temp.size() == 0) {
+		if (primaryKeyColumns.size() == 0) {
 			return null;
 		}
 
-		columns = temp.values().toArray(new Column[0]);
+		columns = primaryKeyColumns.values().toArray(new Column[0]);
 		Arrays.sort(columns);
 		return columns;
 	}
