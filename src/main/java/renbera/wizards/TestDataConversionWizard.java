@@ -7,6 +7,7 @@ import renbera.adapters.DatabaseAdapter;
 import renbera.generator.TestDataColumnConfig;
 import renbera.generator.TestDataConversionOperation;
 import renbera.generator.TestDataTableConfig;
+import renbera.generator.cnst.OutputType;
 import renbera.log.QuantumLog;
 import renbera.model.Bookmark;
 import renbera.model.BookmarkCollection;
@@ -185,11 +186,11 @@ public class TestDataConversionWizard extends Wizard {
 			MessageDialog.openInformation(getShell(), "完了", message);
 			// 結果を参照表示
 			if (page2.isRefResult()) {
-				if ("1".equals(config.getOutputType()) || "5".equals(config.getOutputType())) {
+				if (OutputType.DATABASE.equals(config.getOutputType()) || OutputType.DATABASE_INSERT_OTHERDB.equals(config.getOutputType())) {
 					showTargetTable();
-				} else if ("3".equals(config.getOutputType())) {
+				} else if (OutputType.SQL_FILE.equals(config.getOutputType())) {
 					Program.launch(config.getOutputFilePath());
-				} else if ("2".equals(config.getOutputType())) {
+				} else if (OutputType.CSV_FILE.equals(config.getOutputType())) {
 					Program.launch(config.getOutputFilePath());
 				}
 			}
@@ -247,10 +248,10 @@ public class TestDataConversionWizard extends Wizard {
 	private void showTargetTable() {
 		Bookmark bookmark = null;
 		String tableName = null;
-		if ("1".equals(config.getOutputType())) {
+		if (OutputType.DATABASE.equals(config.getOutputType())) {
 			bookmark = table.getBookmark();
 			tableName = table.getQuotedTableName();
-		} else if ("5".equals(config.getOutputType())) {
+		} else if (OutputType.DATABASE_INSERT_OTHERDB.equals(config.getOutputType())) {
 			bookmark = BookmarkCollection.getInstance().find(config.getOutputBookmarkName());
 			tableName = config.getOutputTable();
 		}
@@ -281,7 +282,7 @@ public class TestDataConversionWizard extends Wizard {
 
 	private boolean validate() {
 		// 出力先ファイルチェック
-		if ("2".equals(config.getOutputType()) || "3".equals(config.getOutputType())) {
+		if (OutputType.CSV_FILE.equals(config.getOutputType()) || OutputType.SQL_FILE.equals(config.getOutputType())) {
 			// 出力先が指定されているかチェック
 			String outputFilePath = config.getOutputFilePath();
 			if (StringUtils.isBlank(outputFilePath)) {
@@ -297,7 +298,7 @@ public class TestDataConversionWizard extends Wizard {
 				MessageDialog.openWarning(getShell(), "警告", message);
 				return false;
 			}
-		} else if ("5".equals(config.getOutputType())) {
+		} else if (OutputType.DATABASE_INSERT_OTHERDB.equals(config.getOutputType())) {
 			// 出力先が指定されているかチェック
 			if (StringUtils.isBlank(config.getOutputBookmarkName())) {
 				String message = "出力先DBコネクションを指定してください。";

@@ -3,9 +3,11 @@ package renbera.wizards;
 import renbera.ImageStore;
 import renbera.generator.TestDataConversionOperation;
 import renbera.generator.TestDataTableConfig;
+import renbera.generator.cnst.OutputType;
 import renbera.ui.dialog.MessageDialogUtil;
 import renbera.util.StringMatrix;
 
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 import org.eclipse.jface.wizard.IWizard;
 import org.eclipse.jface.wizard.IWizardPage;
@@ -104,7 +106,7 @@ public class TestDataConversionWizardDialog extends ExecuteButtonWizardDialog {
 				if (isValid) {
 					TestDataTableConfig tableConfig = page1.getTableConfig();
 					String outputTypeBackup = tableConfig.getOutputType();
-					tableConfig.setOutputType("9");
+					tableConfig.setOutputType(OutputType.PREVIEW);
 					try {
 						// ユーザの指定したカラム設定に従って、プレビューを生成する。
 						TestDataConversionOperation progress = new TestDataConversionOperation(tableConfig,
@@ -129,7 +131,7 @@ public class TestDataConversionWizardDialog extends ExecuteButtonWizardDialog {
 	}
 
 	private int getPreviewBtnWidth(final Button button) {
-		final int widthHint = convertHorizontalDLUsToPixels(61);
+		final int widthHint = convertHorizontalDLUsToPixels(IDialogConstants.BUTTON_WIDTH);
 		final Point minSize = button.computeSize(SWT.DEFAULT, SWT.DEFAULT, true);
 		return (int) (Math.max(widthHint, minSize.x) * 0.8);
 	}

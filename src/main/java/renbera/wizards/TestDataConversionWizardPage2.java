@@ -2,6 +2,7 @@ package renbera.wizards;
 
 import renbera.Messages;
 import renbera.generator.TestDataTableConfig;
+import renbera.generator.cnst.OutputType;
 import renbera.model.Bookmark;
 import renbera.model.BookmarkCollection;
 import renbera.model.DatabaseObject;
@@ -300,11 +301,11 @@ public class TestDataConversionWizardPage2 extends PropertyChangeWizardPage {
 		tableConfig.setIgnoreErrorCount(0);
 
 		if (outputDBUpdateRadio.getSelection()) {
-			tableConfig.setOutputType("1");
+			tableConfig.setOutputType(OutputType.DATABASE);
 			tableConfig.setIgnoreErrorCount(0);
 
 		} else if (outputInsertOtherDBRadio.getSelection()) {
-			tableConfig.setOutputType("5");
+			tableConfig.setOutputType(OutputType.DATABASE_INSERT_OTHERDB);
 			tableConfig.setIgnoreErrorCount(0);
 			// 登録先情報
 			int bookmarkIdx = bookmarkCombo.getSelectionIndex();
@@ -332,11 +333,11 @@ public class TestDataConversionWizardPage2 extends PropertyChangeWizardPage {
 			tableConfig.setOutputTable(table);
 
 		} else if (outputCsvRadio.getSelection()) {
-			tableConfig.setOutputType("2");
+			tableConfig.setOutputType(OutputType.CSV_FILE);
 			tableConfig.setOutputFilePath(csvFileText.getText());
 
 		} else if (outputSqlFileRadio.getSelection()) {
-			tableConfig.setOutputType("3");
+			tableConfig.setOutputType(OutputType.SQL_FILE);
 			tableConfig.setOutputFilePath(sqlFileText.getText());
 		}
 	}
@@ -594,21 +595,21 @@ public class TestDataConversionWizardPage2 extends PropertyChangeWizardPage {
 		outputCsvRadio.setSelection(false);
 
 		System.out.println("-----> setConfigToUI.  " + tableConfig.getOutputType());
-		if ("1".equals(tableConfig.getOutputType())) {
+		if (OutputType.DATABASE.equals(tableConfig.getOutputType())) {
 			outputDBUpdateRadio.setSelection(true);
 			outputDBUpdateRadio.notifyListeners(SWT.Selection, new Event());
 
-		} else if ("3".equals(tableConfig.getOutputType())) {
+		} else if (OutputType.SQL_FILE.equals(tableConfig.getOutputType())) {
 			outputSqlFileRadio.setSelection(true);
 			outputSqlFileRadio.notifyListeners(SWT.Selection, new Event());
 			sqlFileText.setText(tableConfig.getOutputFilePath());
 
-		} else if ("2".equals(tableConfig.getOutputType())) {
+		} else if (OutputType.CSV_FILE.equals(tableConfig.getOutputType())) {
 			outputCsvRadio.setSelection(true);
 			outputCsvRadio.notifyListeners(SWT.Selection, new Event());
 			csvFileText.setText(tableConfig.getOutputFilePath());
 
-		} else if ("5".equals(tableConfig.getOutputType())) {
+		} else if (OutputType.DATABASE_INSERT_OTHERDB.equals(tableConfig.getOutputType())) {
 			outputInsertOtherDBRadio.setSelection(true);
 			outputInsertOtherDBRadio.notifyListeners(SWT.Selection, new Event());
 

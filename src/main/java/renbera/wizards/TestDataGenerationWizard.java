@@ -7,6 +7,7 @@ import renbera.adapters.DatabaseAdapter;
 import renbera.generator.TestDataColumnConfig;
 import renbera.generator.TestDataGenerationOperation;
 import renbera.generator.TestDataTableConfig;
+import renbera.generator.cnst.OutputType;
 import renbera.log.QuantumLog;
 import renbera.model.Bookmark;
 import renbera.model.Check;
@@ -214,14 +215,14 @@ public class TestDataGenerationWizard extends Wizard {
 
       // 出力結果参照チェックONの場合データを参照する（テーブルに登録、またはファイルをExcelなどで開く）
       if (page2.isRefResult()) {
-        if ("1".equals(config.getOutputType())) {
+        if (OutputType.DATABASE.equals(config.getOutputType())) {
 
           // テーブルに登録した場合
           showTargetTable();
 
-        } else if ("3".equals(config.getOutputType()) // CSV
-            || "2".equals(config.getOutputType()) // TSV
-            || "4".equals(config.getOutputType())) // Excel
+        } else if (OutputType.SQL_FILE.equals(config.getOutputType()) // SQL
+            || OutputType.CSV_FILE.equals(config.getOutputType()) // CSV/TSV
+            || OutputType.EXCEL_FILE.equals(config.getOutputType())) // Excel
         {
           Program.launch(config.getOutputFilePath());
         }
@@ -345,7 +346,7 @@ public class TestDataGenerationWizard extends Wizard {
   private boolean validate() {
 
     // Excel出力時
-    if ("4".equals(config.getOutputType())) {
+    if (OutputType.EXCEL_FILE.equals(config.getOutputType())) {
       // 生成件数が65535件を超える場合
       if (65535 < config.getGenerationCount()) {
         String message = "Excel出力時の生成件数は65535件以下を指定してください。";
@@ -354,9 +355,9 @@ public class TestDataGenerationWizard extends Wizard {
       }
     }
 
-    // CSV、TSV、Excel出力時
-    if ("2".equals(config.getOutputType()) || "3".equals(config.getOutputType())
-        || "4".equals(config.getOutputType())) {
+    // CSV/TSV、SQL、Excel出力時
+    if (OutputType.CSV_FILE.equals(config.getOutputType()) || OutputType.SQL_FILE.equals(config.getOutputType())
+        || OutputType.EXCEL_FILE.equals(config.getOutputType())) {
       String csvPath = config.getOutputFilePath();
 
       // ファイルのパスが未入力の場合

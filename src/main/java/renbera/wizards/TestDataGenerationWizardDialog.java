@@ -3,6 +3,7 @@ package renbera.wizards;
 import renbera.ImageStore;
 import renbera.generator.TestDataGenerationOperation;
 import renbera.generator.TestDataTableConfig;
+import renbera.generator.cnst.OutputType;
 import renbera.ui.dialog.MessageDialogUtil;
 import renbera.util.StringMatrix;
 
@@ -127,7 +128,7 @@ public class TestDataGenerationWizardDialog extends ExecuteButtonWizardDialog {
 
           // プレビュー用の出力種別に一時的に切り替える
           String outputTypeBackup = tableConfig.getOutputType();
-          tableConfig.setOutputType("9");
+          tableConfig.setOutputType(OutputType.PREVIEW);
 
           try {
 

@@ -2,6 +2,7 @@ package renbera.ui.dialog;
 
 import renbera.generator.TestDataColumnConfig;
 import renbera.generator.TestDataTableConfig;
+import renbera.generator.cnst.TestDataProcessMode;
 import renbera.generator.report.TestDataExecutionHistoryItem;
 
 import java.text.SimpleDateFormat;
@@ -45,7 +46,7 @@ public class TestDataExecutionHistoryDialog extends Dialog {
 		info.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 		addRow(info, "実行ID", item.getExecutionId());
-		addRow(info, "処理", item.getExecMode() == 2 ? "変換" : "生成");
+		addRow(info, "処理", item.getExecMode() == TestDataProcessMode.CONVERSION.getMode() ? "変換" : "生成");
 		addRow(info, "DBコネクション", item.getBookmarkName());
 		addRow(info, "スキーマ", item.getSchemaName());
 		addRow(info, "テーブル", item.getTableName());

@@ -50,7 +50,7 @@ public class EmailGeneratorConfigComposite extends AbstractGeneratorConfigCompos
 
     @Override
     public void createConfigDetailPart(Combo testDataTypeCombo, TestDataColumnConfig testDataColumnConfig) {
-        Group group = new Group(this, 0);
+        Group group = new Group(this, SWT.NONE);
         group.setText("\u30c9\u30e1\u30a4\u30f3\u30ea\u30b9\u30c8(1\u884c\u306b\u3064\u304d1\u30c9\u30e1\u30a4\u30f3)"); //$NON-NLS-1$
         GridData grid = new GridData(GridData.FILL_HORIZONTAL);
         group.setLayoutData(grid);
@@ -65,7 +65,7 @@ public class EmailGeneratorConfigComposite extends AbstractGeneratorConfigCompos
         domainListText.setLayoutData(grid);
         domainListText.forceFocus();
 
-        Group nullGroup = new Group(this, 0);
+        Group nullGroup = new Group(this, SWT.NONE);
         nullGroup.setText("NULL\u7387"); //$NON-NLS-1$
         grid = new GridData(GridData.FILL_HORIZONTAL);
         nullGroup.setLayoutData(grid);

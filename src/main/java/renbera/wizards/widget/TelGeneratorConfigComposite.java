@@ -95,12 +95,12 @@ public class TelGeneratorConfigComposite extends AbstractGeneratorConfigComposit
 
 		// 0:一般電話 1:携帯電話 2:両方
 		if (generalCheck.getSelection()) {
-			dataType.setTellType(0);
+			dataType.setTellType(ITellType.GENERAL);
 		}else if (mobileCheck.getSelection()) {
-			dataType.setTellType(1);
+			dataType.setTellType(ITellType.MOBILE);
 		}
 		else if (bothCheck.getSelection()) {
-			dataType.setTellType(2);
+			dataType.setTellType(ITellType.BOTH);
 		}
 		dataType.setWithHyphen(isWithHyphenCheck.getSelection());
 		dataType.setNullProbability(Integer.parseInt(nullText.getText()));
@@ -113,9 +113,9 @@ public class TelGeneratorConfigComposite extends AbstractGeneratorConfigComposit
 		sameDataUseCountText.setText(String.valueOf(dataType.getSameDataUseCount()));
 
 		int tellType = dataType.getTellType();
-		generalCheck.setSelection(tellType == 0);
-		mobileCheck.setSelection(tellType == 1);
-		bothCheck.setSelection(tellType == 2);
+		generalCheck.setSelection(tellType == ITellType.GENERAL);
+		mobileCheck.setSelection(tellType == ITellType.MOBILE);
+		bothCheck.setSelection(tellType == ITellType.BOTH);
 		isWithHyphenCheck.setSelection(dataType.isWithHyphen());
 
 		nullText.setText(String.valueOf(dataType.getNullProbability()));
