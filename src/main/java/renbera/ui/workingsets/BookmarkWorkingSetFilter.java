@@ -2,7 +2,6 @@ package renbera.ui.workingsets;
 
 import renbera.view.bookmark.BookmarkNode;
 
-import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.jface.viewers.ViewerFilter;

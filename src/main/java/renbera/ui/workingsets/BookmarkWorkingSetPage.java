@@ -194,7 +194,7 @@ public class BookmarkWorkingSetPage extends WizardPage implements
             for (int i = 0; i < objects.length; i++) {
                 if (objects[i] instanceof BookmarkNode) {
                     BookmarkNode bookmarkNode = (BookmarkNode) objects[i];
-                    elementList.add((IAdaptable) bookmarkNode);
+                    elementList.add(bookmarkNode);
                 }
             }
             elements = elementList.toArray();

@@ -18,6 +18,7 @@ import renbera.wizards.TestDataConversionWizard;
 import renbera.wizards.TestDataGenerationWizard;
 
 import java.beans.PropertyChangeSupport;
+import java.sql.Types;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.commons.lang.math.NumberUtils;
@@ -87,13 +88,13 @@ public abstract class AbstractGeneratorConfigComposite extends Composite {
 	 * データ生成ウィザードの各型コンフィグパネル用Compositeのベースクラスのコンストラクタです。
 	 */
 	public AbstractGeneratorConfigComposite(Composite parent, int style,
-			TestDataColumnConfig _columnConfig) {
+			TestDataColumnConfig columnConfig) {
 		super(parent, style);
 		this.tableConfig = ((GeneratorConfigParentComposite) parent)
 				.getTableConfig();
 		this.tableViewer = ((GeneratorConfigParentComposite) parent)
 				.getTableViewer();
-		this.columnConfig = _columnConfig;
+		this.columnConfig = columnConfig;
 
 		// レイアウトの設定
 		GridLayout layout1 = new GridLayout(1, false);
@@ -231,7 +232,7 @@ public abstract class AbstractGeneratorConfigComposite extends Composite {
 					.getDateTypes(isNullable, isConversionMode);
 			typeNames = TestDataTypes.getDateTypesNames(isNullable,
 					isConversionMode);
-		} else if (TypesHelper.BOOLEAN == colType || -7 == colType) {
+		} else if (TypesHelper.BOOLEAN == colType || Types.BIT == colType) {
 			// ブール
 			typeClasses = TestDataTypes
 					.getNumberTypes(isNullable, isConversionMode);

@@ -510,16 +510,6 @@ public class DBListGeneratorConfigComposite extends AbstractGeneratorConfigCompo
                 System.out.println("テーブル変更：" + e.widget);
                 try {
 
-                    // ブックマーク情報から接続情報を取得
-                    int bookmarkIdx = bookmarkCombo.getSelectionIndex();
-                    Bookmark[] bookmarks = (Bookmark[]) bookmarkCombo.getData();
-                    Bookmark bookmark = bookmarks[bookmarkIdx];
-
-                    // スキーマ
-                    int schemaIdx = schemaCombo.getSelectionIndex();
-                    Schema[] schemas = (Schema[]) schemaCombo.getData();
-                    Schema schema = schemas[schemaIdx];
-
                     // テーブル
                     int tableIdx = tableCombo.getSelectionIndex();
                     if (tableIdx == -1) {

@@ -69,11 +69,11 @@ public class DBParentTableGeneratorConfigComposite extends AbstractGeneratorConf
 		group.setLayout(new GridLayout(2, false));
 
 		{
-			Label label4 = new Label(group, SWT.NONE);
-			label4.setText("カラム : ");
+			Label columnLabel = new Label(group, SWT.NONE);
+			columnLabel.setText("カラム : ");
 			grid = new GridData();
 			grid.horizontalIndent = 5;
-			label4.setLayoutData(grid);
+			columnLabel.setLayoutData(grid);
 			this.columnCombo = new Combo(group, SWT.READ_ONLY);
 			grid = new GridData();
 			grid.widthHint = 150;

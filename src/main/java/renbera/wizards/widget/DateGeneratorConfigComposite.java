@@ -31,13 +31,13 @@ import org.eclipse.swt.widgets.Text;
 public class DateGeneratorConfigComposite extends AbstractGeneratorConfigComposite {
 
     /** 生成方法（ランダム）. */
-    private Button methodRadio1;
+    private Button methodRadioRandom;
     /** 生成方法（シーケンシャル）. */
-    private Button methodRadio2;
+    private Button methodRadioSeq;
     /** 生成方法（システム日付）. */
-    private Button methodRadio3;
+    private Button methodRadioSystemDate;
     /** 生成方法（指定日）. */
-    private Button methodRadio4;
+    private Button methodRadioSpecifiedDay;
     /** 日付. */
     private Text dateText;
     /** 日付範囲FROM. */
@@ -80,32 +80,32 @@ public class DateGeneratorConfigComposite extends AbstractGeneratorConfigComposi
     public void createConfigDetailPart(Combo testDataTypeCombo, TestDataColumnConfig testDataColumnConfig) {
         GridData grid;
 
-        Group methodGroup = new Group(this, 0);
+        Group methodGroup = new Group(this, SWT.NONE);
         methodGroup.setText("\u751f\u6210\u65b9\u6cd5"); //$NON-NLS-1$
         grid = new GridData(GridData.FILL_HORIZONTAL);
         grid.horizontalSpan = 3;
         methodGroup.setLayoutData(grid);
         methodGroup.setLayout(new GridLayout(3, false));
 
-        methodRadio1 = new Button(methodGroup, SWT.RADIO);
-        methodRadio1.setText("\u30e9\u30f3\u30c0\u30e0"); //$NON-NLS-1$
+        methodRadioRandom = new Button(methodGroup, SWT.RADIO);
+        methodRadioRandom.setText("\u30e9\u30f3\u30c0\u30e0"); //$NON-NLS-1$
         grid = new GridData();
         grid.horizontalIndent = 10;
-        methodRadio1.setLayoutData(grid);
+        methodRadioRandom.setLayoutData(grid);
 
-        methodRadio2 = new Button(methodGroup, SWT.RADIO);
-        methodRadio2.setText("\u30b7\u30fc\u30b1\u30f3\u30b7\u30e3\u30eb"); //$NON-NLS-1$
+        methodRadioSeq = new Button(methodGroup, SWT.RADIO);
+        methodRadioSeq.setText("\u30b7\u30fc\u30b1\u30f3\u30b7\u30e3\u30eb"); //$NON-NLS-1$
 
-        methodRadio3 = new Button(methodGroup, SWT.RADIO);
-        methodRadio3.setText("\u30b7\u30b9\u30c6\u30e0\u65e5\u4ed8"); //$NON-NLS-1$
+        methodRadioSystemDate = new Button(methodGroup, SWT.RADIO);
+        methodRadioSystemDate.setText("\u30b7\u30b9\u30c6\u30e0\u65e5\u4ed8"); //$NON-NLS-1$
         grid = new GridData();
-        methodRadio3.setLayoutData(grid);
+        methodRadioSystemDate.setLayoutData(grid);
 
-        methodRadio4 = new Button(methodGroup, SWT.RADIO);
-        methodRadio4.setText("\u6307\u5b9a\u65e5"); //$NON-NLS-1$
+        methodRadioSpecifiedDay = new Button(methodGroup, SWT.RADIO);
+        methodRadioSpecifiedDay.setText("\u6307\u5b9a\u65e5"); //$NON-NLS-1$
         grid = new GridData();
         grid.horizontalIndent = 10;
-        methodRadio4.setLayoutData(grid);
+        methodRadioSpecifiedDay.setLayoutData(grid);
 
         Composite compo = new Composite(methodGroup, SWT.NONE);
         compo.setLayout(new GridLayout(2, true));
@@ -121,7 +121,7 @@ public class DateGeneratorConfigComposite extends AbstractGeneratorConfigComposi
         Label exampleLabel = new Label(compo, SWT.NONE);
         exampleLabel.setText("\u4f8b:2010/06/20"); //$NON-NLS-1$
 
-        Group yearRangeGroup = new Group(this, 0);
+        Group yearRangeGroup = new Group(this, SWT.NONE);
         yearRangeGroup.setText("\u65e5\u4ed8\u7bc4\u56f2"); //$NON-NLS-1$
         grid = new GridData(GridData.FILL_HORIZONTAL);
         yearRangeGroup.setLayoutData(grid);
@@ -149,7 +149,7 @@ public class DateGeneratorConfigComposite extends AbstractGeneratorConfigComposi
         maxDateText.setLayoutData(grid);
         maxDateText.setTextLimit(10);
 
-        Group formatGroup = new Group(this, 0);
+        Group formatGroup = new Group(this, SWT.NONE);
         formatGroup.setText("\u5f62\u5f0f"); //$NON-NLS-1$
         grid = new GridData(GridData.FILL_HORIZONTAL);
         formatGroup.setLayoutData(grid);
@@ -179,7 +179,7 @@ public class DateGeneratorConfigComposite extends AbstractGeneratorConfigComposi
         yyyyMMSlashRadio = new Button(formatGroup, SWT.RADIO);
         yyyyMMSlashRadio.setText("yyyy/MM"); //$NON-NLS-1$
 
-        Group nullGroup = new Group(this, 0);
+        Group nullGroup = new Group(this, SWT.NONE);
         nullGroup.setText("NULL\u7387"); //$NON-NLS-1$
         grid = new GridData(GridData.FILL_HORIZONTAL);
         nullGroup.setLayoutData(grid);
@@ -212,13 +212,13 @@ public class DateGeneratorConfigComposite extends AbstractGeneratorConfigComposi
         dataType.setSameDataUseCount(Integer.valueOf(sameDataLoopCount));
         dataType.setUseDefault(false);
         dataType.setNullProbability(Integer.parseInt(nullText.getText()));
-        if (methodRadio1.getSelection()) {
+        if (methodRadioRandom.getSelection()) {
             dataType.setGenerationType(DateGenerationType.RANDOM);
-        } else if (methodRadio2.getSelection()) {
+        } else if (methodRadioSeq.getSelection()) {
             dataType.setGenerationType(DateGenerationType.SEQUENTIAL);
-        } else if (methodRadio3.getSelection()) {
+        } else if (methodRadioSystemDate.getSelection()) {
             dataType.setGenerationType(DateGenerationType.SYSTEM_DATE);
-        } else if (methodRadio4.getSelection()) {
+        } else if (methodRadioSpecifiedDay.getSelection()) {
             dataType.setGenerationType(DateGenerationType.SPECIFIED_DAY);
             if (dateText.getText() != null) {
                 dataType.setSpecifiedDay(dateText.getText());
@@ -259,18 +259,18 @@ public class DateGeneratorConfigComposite extends AbstractGeneratorConfigComposi
         sameDataUseCountText.setText(String.valueOf(dataType.getSameDataUseCount()));
         DateGenerationType geneType = dataType.getGenerationType();
         if (geneType.getValue().equals(DateGenerationType.RANDOM.getValue())) {
-            methodRadio1.setSelection(true);
+            methodRadioRandom.setSelection(true);
             dateText.setEnabled(false);
         } else if (geneType.getValue().equals(DateGenerationType.SEQUENTIAL.getValue())) {
-            methodRadio2.setSelection(true);
+            methodRadioSeq.setSelection(true);
             dateText.setEnabled(false);
         } else if (geneType.getValue().equals(DateGenerationType.SYSTEM_DATE.getValue())) {
-            methodRadio3.setSelection(true);
+            methodRadioSystemDate.setSelection(true);
             dateText.setEnabled(false);
             minDateText.setEnabled(false);
             maxDateText.setEnabled(false);
         } else if (geneType.getValue().equals(DateGenerationType.SPECIFIED_DAY.getValue())) {
-            methodRadio4.setSelection(true);
+            methodRadioSpecifiedDay.setSelection(true);
             dateText.setEnabled(true);
             minDateText.setEnabled(false);
             maxDateText.setEnabled(false);
@@ -279,7 +279,7 @@ public class DateGeneratorConfigComposite extends AbstractGeneratorConfigComposi
             }
         } else if (geneType.getValue().equals(DateGenerationType.DEFAULT.getValue())) {
             if (columnConfig.getColumn().getDefaultValue() == null) {
-                methodRadio1.setSelection(true);
+                methodRadioRandom.setSelection(true);
             }
             dateText.setEnabled(false);
         }
@@ -308,7 +308,7 @@ public class DateGeneratorConfigComposite extends AbstractGeneratorConfigComposi
 
     @Override
     public String validate() {
-        if (methodRadio4.getSelection()) {
+        if (methodRadioSpecifiedDay.getSelection()) {
             String date = dateText.getText();
             if (StringUtils.isBlank(date)) {
                 return "\u65e5\u4ed8\u3092\u5165\u529b\u3057\u3066\u304f\u3060\u3055\u3044\u3002"; //$NON-NLS-1$
@@ -372,28 +372,28 @@ public class DateGeneratorConfigComposite extends AbstractGeneratorConfigComposi
     }
 
     private void setListeners() {
-        methodRadio1.addSelectionListener(new SelectionAdapter() {
+        methodRadioRandom.addSelectionListener(new SelectionAdapter() {
             public void widgetSelected(SelectionEvent e) {
                 minDateText.setEnabled(true);
                 maxDateText.setEnabled(true);
                 dateText.setEnabled(false);
             }
         });
-        methodRadio2.addSelectionListener(new SelectionAdapter() {
+        methodRadioSeq.addSelectionListener(new SelectionAdapter() {
             public void widgetSelected(SelectionEvent e) {
                 minDateText.setEnabled(true);
                 maxDateText.setEnabled(true);
                 dateText.setEnabled(false);
             }
         });
-        methodRadio3.addSelectionListener(new SelectionAdapter() {
+        methodRadioSystemDate.addSelectionListener(new SelectionAdapter() {
             public void widgetSelected(SelectionEvent e) {
                 minDateText.setEnabled(false);
                 maxDateText.setEnabled(false);
                 dateText.setEnabled(false);
             }
         });
-        methodRadio4.addSelectionListener(new SelectionAdapter() {
+        methodRadioSpecifiedDay.addSelectionListener(new SelectionAdapter() {
             public void widgetSelected(SelectionEvent e) {
                 minDateText.setEnabled(false);
                 maxDateText.setEnabled(false);

@@ -197,10 +197,10 @@ public class ListGeneratorConfigComposite extends AbstractGeneratorConfigComposi
         sameDataUseCountText.setText(String.valueOf(dataType.getSameDataUseCount()));
         
         // データリスト整形・表示
-        List valueList = dataType.getValueList();
+        List<String> valueList = dataType.getValueList();
         StringBuffer values = new StringBuffer();
         for (int i = 0; i < valueList.size(); i++) {
-            values.append((String)valueList.get(i)).append(System.getProperty("line.separator"));
+            values.append(valueList.get(i)).append(System.getProperty("line.separator"));
         }
         dataListText.setText(values.toString());
 

@@ -68,21 +68,21 @@ public class PersonNameGeneratorConfigComposite extends AbstractGeneratorConfigC
 		}
 
 		// 生成方法
-		Group group3 = new Group(this, SWT.NONE);
-		group3.setText("姓名");
+		Group kindGroup = new Group(this, SWT.NONE);
+		kindGroup.setText("姓名");
 		grid = new GridData(GridData.FILL_HORIZONTAL);
 		grid.horizontalSpan = 3;
-		group3.setLayoutData(grid);
-		group3.setLayout(new GridLayout(3, false));
+		kindGroup.setLayoutData(grid);
+		kindGroup.setLayout(new GridLayout(3, false));
 		{
-			fullNameRadio = new Button(group3, SWT.RADIO);
+			fullNameRadio = new Button(kindGroup, SWT.RADIO);
 			fullNameRadio.setText("フルネーム");
 			grid = new GridData();
 			grid.horizontalIndent = 5;
 			fullNameRadio.setLayoutData(grid);
-			familyNameRadio = new Button(group3, SWT.RADIO);
+			familyNameRadio = new Button(kindGroup, SWT.RADIO);
 			familyNameRadio.setText("姓のみ");
-			firstNameRadio = new Button(group3, SWT.RADIO);
+			firstNameRadio = new Button(kindGroup, SWT.RADIO);
 			firstNameRadio.setText("名のみ");
 		}
 
