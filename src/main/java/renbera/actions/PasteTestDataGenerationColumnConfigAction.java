@@ -72,16 +72,16 @@ public class PasteTestDataGenerationColumnConfigAction extends SelectionListener
 		System.out.println("設定を貼り付け。" + columnConfig);
 		System.out.println("貼り付け前：" + columnConfig.getGenerator().getTestDataType().getClass() + "(" + ToStringBuilder.reflectionToString(columnConfig.getGenerator().getTestDataType(), ToStringStyle.SIMPLE_STYLE) + ")");
 		// ジェネレータに貼り付け。
-		IGenerator generatorCopyCopy = GeneratorUtils.createNewGenerator(copiedDataTypeInterface, columnConfig.getColumn());
+		IGenerator newGenerator = GeneratorUtils.createNewGenerator(copiedDataTypeInterface, columnConfig.getColumn());
 
 		try {
 			// ディープコピー（PropertyUtils#copyPropertiesは浅いコピーのみのため）
 			ITestDataType propertyCopiedDataType = (ITestDataType) CopyUtils.deepCopy(copiedTestDataType);
-			PropertyUtils.copyProperties(generatorCopyCopy.getTestDataType(), propertyCopiedDataType);
+			PropertyUtils.copyProperties(newGenerator.getTestDataType(), propertyCopiedDataType);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		columnConfig.setGenerator(generatorCopyCopy);
+		columnConfig.setGenerator(newGenerator);
 		
 		System.out.println("貼り付け後：" + columnConfig.getGenerator().getTestDataType().getClass() + "(" + ToStringBuilder.reflectionToString(columnConfig.getGenerator().getTestDataType(), ToStringStyle.SIMPLE_STYLE) + ")");
 		

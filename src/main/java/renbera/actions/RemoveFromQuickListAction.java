@@ -29,7 +29,7 @@ public class RemoveFromQuickListAction extends SelectionListenerAction {
 	@Override
 	public void run() {
 		for (Iterator<EntityNode> i = entities.iterator(); i.hasNext();) {
-			EntityNode entityNode = (EntityNode) i.next();
+			EntityNode entityNode = i.next();
 			entityNode.getBookmark().removeQuickListEntry(entityNode.getEntity());
 		}
 	}

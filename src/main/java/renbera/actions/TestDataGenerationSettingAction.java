@@ -134,7 +134,7 @@ public class TestDataGenerationSettingAction extends Action {
 		}
 
 		// 見つからない場合は親ノードをたどる。
-		TreeNode treeNode = (TreeNode) entityNode.getParent();
+		TreeNode treeNode = entityNode.getParent();
 		boolean isQuickList = false;
 		while (treeNode != null) {
 			if (treeNode instanceof SchemaNode) {
@@ -144,10 +144,9 @@ public class TestDataGenerationSettingAction extends Action {
 				isQuickList = true;
 				break;
 			}
-			treeNode = (TreeNode) treeNode.getParent();
+			treeNode = treeNode.getParent();
 		}
 
-		entityNode.getName();
 		if (isQuickList) {
 			MessageDialog.openWarning(view.getViewSite().getShell(), "警告", "Quickリストからのデータ生成・変換は未対応です。");
 		}

@@ -1,5 +1,7 @@
 package renbera.resources;
 
+import renbera.generator.types.IAddressType;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,10 +30,10 @@ public class AddressJaResource {
 			cityList = new ArrayList<String>();
 			townList = new ArrayList<String>();
 			for (String[] values : ResourceReader.readAll(PATH, "Windows-31J", ",")) { //$NON-NLS-1$ //$NON-NLS-2$
-				postCodes.add(values[2]);
-				prefList.add(values[6]);
-				cityList.add(values[7]);
-				townList.add(values[8]);
+				postCodes.add(values[IAddressType.POSTCODE_COLUMN_INDEX]);
+				prefList.add(values[IAddressType.PREF_COLUMN_INDEX]);
+				cityList.add(values[IAddressType.CITY_COLUMN_INDEX]);
+				townList.add(values[IAddressType.TOWN_COLUMN_INDEX]);
 			}
 			postCodeList = postCodes;
 		}

@@ -34,8 +34,6 @@ public class UsedByNode extends ColumnNode {
 	}
 
 	protected synchronized void initializeChildren() {
-		isInitialized();
-
 		if (dbObject instanceof Entity) {
 			Entity entity = (Entity) dbObject;
 			

@@ -49,7 +49,6 @@ public class HistoryDetailAction extends Action {
 		TestDataExecutionHistoryDialog dialog = new TestDataExecutionHistoryDialog(
 				view.getSite().getShell(), selectedHistoryItem);
 		dialog.create();
-		dialog.getShell().getBounds();
 
 		Rectangle dispRect = dialog.getShell().getParent().getBounds();
 		int x = dispRect.x + 100;
